@@ -1,0 +1,219 @@
+package com.car.chaopaoshenglang.CustomView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.car.chaopaoshenglang.R;
+
+import java.util.ArrayList;
+
+/**
+ * Tachometer view: four digit images, a gear digit and a rotating needle. Each digit is an
+ * ImageView whose background drawable is swapped for each value.
+ */
+public class GearP911View extends ConstraintLayout {
+
+    float min_angle = -135f;
+
+    private ImageView indicator,realdrive_gear_number,realdrive_rpm_one,realdrive_rpm_two,realdrive_rpm_three,realdrive_rpm_four;
+    public GearP911View(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor inflates the layout and binds the image views. The other two
+     * constructors leave every ImageView field unset.
+     */
+    public GearP911View(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+        this.initView(context);
+    }
+
+    public GearP911View(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+
+    private void initView(Context context){
+        LayoutInflater.from(context).inflate(R.layout.gear_p911_view,this,true);
+        indicator = (ImageView)findViewById(R.id.realdrive_indicator);
+        realdrive_gear_number = (ImageView)findViewById(R.id.realdrive_gear_number);
+        realdrive_rpm_one = (ImageView)findViewById(R.id.realdrive_rpm_one);
+        realdrive_rpm_two = (ImageView)findViewById(R.id.realdrive_rpm_two);
+        realdrive_rpm_three = (ImageView)findViewById(R.id.realdrive_rpm_three);
+        realdrive_rpm_four = (ImageView)findViewById(R.id.realdrive_rpm_four);
+    }
+
+    /**
+     * Synchronized on this view, so two callers cannot interleave the digit, gear and needle
+     * updates.
+     */
+    public synchronized void setRpm(int rpm,int gear,int ads){
+        setRpmImageViewNumber(String.valueOf(rpm));
+        setGearImageViewNumber(gear);
+        // Any exception from rotating the needle is swallowed, so invalidate() still runs for the
+        // digits already set.
+        try{
+            indicator.setRotation(getAngleNumber(rpm));
+        }catch (Exception e){
+
+        }
+        this.invalidate();
+    }
+
+    /**
+     * Resets the display to four zero digits, gear 0 and the needle at min_angle (-135).
+     */
+    public synchronized void restGear(){
+        setRpmImageViewNumber(String.valueOf(0));
+        setGearImageViewNumber(0);
+        try {
+            indicator.setRotation(min_angle);
+        }catch (Exception e){
+
+        }
+        this.invalidate();
+    }
+
+    // Maps 0..9000 rpm linearly onto the dial sweep starting at min_angle
+    private float getAngleNumber(int rpm){
+
+        int max = 9000;
+
+        // The total sweep is 135 + 110 = 245 degrees.
+        float max_range = Math.abs(min_angle) + 110 ;
+
+        // This is rpm per degree: 9000 / 245 ≈ 36.73.
+        float number = (float) max/ (max_range);
+
+        // The extra -2 shifts every angle back by two degrees, so rpm 0 maps to -137 and 9000 maps
+        // to +108. For example, 4500 rpm gives 122.5 - 2 - 135 = -14.5 degrees. The result is not
+        // clamped above 9000.
+        return (float)rpm / number - 2 + min_angle;
+    }
+
+    /**
+     * Right-aligns the value in four slots and pads the left with the zero image, so 850 shows as
+     * 0 8 5 0. Values of five or more characters match no case and leave the images as they were.
+     */
+    private void setRpmImageViewNumber(String number){
+        if (number.equals("0")){
+            realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+            realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+            realdrive_rpm_three.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+            realdrive_rpm_four.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+            return;
+        }
+
+        // Depending on the runtime, split("") can yield a leading empty string. Dropping empties
+        // keeps index 0 on the first digit.
+        ArrayList<String> temp_number_array = checkStringArray(number.split(""));
+        switch (number.length()){
+            case 1:
+                realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_three.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
+                break;
+            case 2:
+                String[] number_array = number.split("");
+                realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
+                realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(1))));
+                break;
+            case 3:
+                realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
+                realdrive_rpm_two.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
+                realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(1))));
+                realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(2))));
+                break;
+            case 4:
+                realdrive_rpm_one.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
+                realdrive_rpm_two.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(1))));
+                realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(2))));
+                realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(3))));
+                break;
+        }
+    }
+
+    private ArrayList<String> checkStringArray(String[] array){
+
+        ArrayList<String> temp = new ArrayList<>();
+
+        for (String s:array ) {
+            if (!s.equals("")){
+                temp.add(s);
+            }
+        }
+
+        return temp;
+    }
+
+    private void setGearImageViewNumber(int gear){
+        realdrive_gear_number.setBackgroundResource(getGearImageIdByNumber(gear));
+    }
+
+    /**
+     * Gears outside 0..9 fall back to the gear 0 image.
+     */
+    private int getGearImageIdByNumber(int number){
+        switch (number){
+            case 0:
+                return R.drawable.realdrive_p911_gear_0;
+            case 1:
+                return R.drawable.realdrive_p911_gear_1;
+            case 2:
+                return R.drawable.realdrive_p911_gear_2;
+            case 3:
+                return R.drawable.realdrive_p911_gear_3;
+            case 4:
+                return R.drawable.realdrive_p911_gear_4;
+            case 5:
+                return R.drawable.realdrive_p911_gear_5;
+            case 6:
+                return R.drawable.realdrive_p911_gear_6;
+            case 7:
+                return R.drawable.realdrive_p911_gear_7;
+            case 8:
+                return R.drawable.realdrive_p911_gear_8;
+            case 9:
+                return R.drawable.realdrive_p911_gear_9;
+        }
+        return R.drawable.realdrive_p911_gear_0;
+    }
+
+    /**
+     * Digits outside 0..9 fall back to the zero image.
+     */
+    private int getImageIdByNumber(int number){
+        switch (number){
+            case 0:
+                return R.drawable.realdrive_p911_rpm_0;
+            case 1:
+                return R.drawable.realdrive_p911_rpm_1;
+            case 2:
+                return R.drawable.realdrive_p911_rpm_2;
+            case 3:
+                return R.drawable.realdrive_p911_rpm_3;
+            case 4:
+                return R.drawable.realdrive_p911_rpm_4;
+            case 5:
+                return R.drawable.realdrive_p911_rpm_5;
+            case 6:
+                return R.drawable.realdrive_p911_rpm_6;
+            case 7:
+                return R.drawable.realdrive_p911_rpm_7;
+            case 8:
+                return R.drawable.realdrive_p911_rpm_8;
+            case 9:
+                return R.drawable.realdrive_p911_rpm_9;
+        }
+        return R.drawable.realdrive_p911_rpm_0;
+    }
+}

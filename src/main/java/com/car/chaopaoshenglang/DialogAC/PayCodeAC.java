@@ -1,0 +1,58 @@
+/*
+ * Shows a payment code image passed as a Bitmap in the "bitmap" extra. It registers itself in
+ * SingleCommon.payCodeAC so other code can reach the open dialog.
+ */
+package com.car.chaopaoshenglang.DialogAC;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.car.chaopaoshenglang.BaseAC.BaseAC;
+import com.car.chaopaoshenglang.R;
+import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
+import com.car.chaopaoshenglang.Utils.ScreenUtils;
+
+public class PayCodeAC extends BaseAC
+{
+
+@Override
+protected void setUpViewAndData(Bundle savedInstanceState)
+{
+	//二维码ac
+	SingleCommon.getInstance().payCodeAC = PayCodeAC.this;
+	setContentView(R.layout.qrcode_alipay_dialog);
+	ScreenUtils.showMiniDilog(this);
+	bindBtn();
+}
+
+private void bindBtn()
+{
+	Bundle getBundle = getIntent().getExtras();
+	// Expects the intent to carry extras. A missing "bitmap" only leaves the layout's own image in
+	// place.
+	Bitmap getScreenShot = (Bitmap) getBundle.getParcelable("bitmap");
+	if (null != getScreenShot)
+	{
+		ImageView imageView = (ImageView) findViewById(R.id.payCodeImageView);
+		imageView.setImageBitmap(getScreenShot);
+	}
+	ImageButton imageButton = (ImageButton) findViewById(R.id.exitBtn);
+	imageButton.setOnClickListener(new View.OnClickListener()
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			finish();
+			// Only the exit button clears payCodeAC and isShowingCode. onDestroy is not
+			// overridden, so closing the screen any other way leaves both values as they were.
+			SingleCommon.getInstance().payCodeAC = null;
+			//没有显示二维码
+			SingleCommon.getInstance().isShowingCode = false;
+		}
+	});
+}
+}

@@ -1,0 +1,108 @@
+package com.car.chaopaoshenglang;
+
+import android.app.Activity;
+
+public class JniApis {
+    // Loads the 'native-lib' library when this class is first initialized.
+    static {
+        System.loadLibrary("native-lib");
+    }
+
+    // Java 核心模块
+    public native String getDebugLog();
+    public native void Timestamp(long nTimestamp);
+    public native void ACCELEROMETERval(float[] fValue);
+    public native void GRAVITYval(float[] fValue);
+    public native void GYROSCOPEval(float[] fValue);
+    public native void Attitudeval(float[] fValue);
+    public native void ACCELERATIONval(float[] fValue);
+    public native void lowpassfilter(float fValue);
+    public native void loadSmooth(float fValue);
+    public native void SimInit(Activity activity);
+    public native void SimStart();
+    public native void SimStop();
+    public native void SimUpdate();
+    public native void Suspend();
+    public native void SelectBank(String szDirectory, long nRPM0, long nRPM1, long nRPMAcc, long nRPMCoast);
+    public native void WakeupFromSuspend();
+    public native void shiftUpRpm0(float value);
+    public native void shiftUpRpm1(float value);
+    public native void shiftUpRpm2(float value);
+    public native void shiftUpRpm3(float value);
+    public native void shiftDownRpm0(float value);
+    public native void shiftDownRpm1(float value);
+    public native void shiftDownRpm2(float value);
+    public native void shiftDownRpm3(float value);
+    public native void gearRpmValue0(float value);
+    public native void gearRpmValue1(float value);
+    public native void gearRpmValue2(float value);
+    public native void gearRpmValue3(float value);
+    public native void gearGasRatio(float value);
+    public native void masterVolume(float value);
+    public native void accScale(float value);
+    public native void onloadMax(float value);
+    public native void offloadMin(float value);
+    public native void volumeOffload(float value);
+    public native void volumeS0(float value);
+    public native void volumeS1(float value);
+    public native void volumeS2(float value);
+    public native void volumeS3(float value);
+    public native void volAMin(float value);
+    public native void accVMax0(float value);
+    public native void accVMin0(float value);
+    public native void accVMax1(float value);
+    public native void accVMin1(float value);
+    public native void accVMax2(float value);
+    public native void accVMin2(float value);
+    public native void carAccScale(float value);
+    public native void setGPSPosition(double Longitude, double Latitude, double Altitude);
+    public native void carSpeedToRpm0(float value);
+    public native void carSpeedToRpm1(float value);
+    public native void carSpeedToRpm2(float value);
+    public native void filterTime(float value);
+    public native void engineContol(float fValue);
+    public native void setGPSEnable(boolean bEnable);
+    public native String getReplayLog();
+    public native void setManualInputAcc(float fAcc);
+    public native int getReplayMode();
+    public native void setReplayMode(int mode);
+    public native void setReplayFileName(String szFileName);
+    public native void setLocalMode(boolean bLocalMode);
+    public native void localManualControl(int mode);
+    public native double getRealAcc();
+    public native void setCarInputGas(float fGas);
+    public native void setCarInputBreak(float fBreak);
+    public native void setCarInputSpeed(float fSpeed);
+    public native void shiftDownSumTime(float fTime);
+    public native void shiftDownSumMin(float fSum);
+    public native void breakScale(float fScale);
+    public native void carSpeedScale(float fScale);
+    public native void steadyBreak(float fValue);
+    public native void steadyThrottle(float fValue);
+    public native void setDriveMode(int nMode);
+    public native void shortPeakTime(float fT);
+    public native void shortAvarageTime(float fT);
+    public native float getRawSpeed();
+    public native float getSoundScale();
+    public native float getOutSpeed();
+    public native float getCarGasBreakAcc();
+    public native float getMaxCarGasBreakAcc();
+    public native float getAverageCarGasBreakAcc();
+    public native float getCarSpeedAcc();
+    public native float getMaxCarSpeedAcc();
+    public native float getAverageCarSpeedAcc();
+    public native float getOutAcc();
+    public native float getAverageOutAcc();
+    public native float getMaxOutAcc();
+    public native float getAcc();
+    public native float getMasterVolume();
+    public native void setCarInputMode(boolean bSet);
+    public native void useManualAcc(boolean bOn);
+    public native String stringFromJNI();
+    public native void writePath(String path);
+    public native float getLoadValue();
+    public native int getRpm();
+    public native int getGear();
+    public native int getGearColor();
+    public native void shiftDuration(float value);
+}
