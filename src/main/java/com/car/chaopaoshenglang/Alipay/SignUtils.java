@@ -54,8 +54,7 @@ public class SignUtils {
         payMap.put("subject",subject);
         payMap.put("out_trade_no",orderNo);
         payMap.put("timeout_express",time_limit);
-        // The amount is fixed; the price argument is not used.
-        payMap.put("total_amount","0.01");
+        payMap.put("total_amount",price);
         payMap.put("product_code",payType);
         return new JSONObject(payMap).toString();
     }

@@ -128,6 +128,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         codeUseBtn.setEnabled(false);
         codeUseBtn.setOnClickListener(myListener);
 
+        findViewById(R.id.code_tips).setOnClickListener(myListener);
         codeEditText=(EditText) findViewById(R.id.code_content);
         setEdit();
     }

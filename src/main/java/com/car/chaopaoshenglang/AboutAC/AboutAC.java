@@ -1,0 +1,23 @@
+package com.car.chaopaoshenglang.AboutAC;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.car.chaopaoshenglang.BaseAC.BaseAC;
+import com.car.chaopaoshenglang.R;
+import com.car.chaopaoshenglang.Utils.ScreenUtils;
+
+public class AboutAC extends BaseAC {
+
+    @Override
+    protected void setUpViewAndData(Bundle savedInstanceState) {
+        setContentView(R.layout.about_ac);
+        ScreenUtils.checkShowDilog(this);
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
