@@ -1,0 +1,117 @@
+package com.car.chaopaoshenglang;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Starts the stub server once, resets it and the app's singletons per test, and drives screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void resetWorld() throws Exception {
+        if (server == null) {
+            server = new StubServer(URI.create(System.getProperty("chaopao.server")).getPort());
+            server.start();
+        }
+        server.reset();
+        Field f = SingleCommon.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).close();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app itself
+            }
+        }
+    }
+
+    /** Starts an activity as the system would and keeps it to close after the test. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** The launcher, with the server's answers loaded. */
+    protected MainAC startMain() {
+        MainAC main = start(MainAC.class, new Intent());
+        waitFor(() -> SingleCommon.getInstance().mailInfoList.size() > 0);
+        return main;
+    }
+
+    /** Follows the next activity that {@code from} started, asserting it is of {@code cls}. */
+    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), next);
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " but " + next.getComponent().getClassName() + " started");
+        }
+        return start(cls, next);
+    }
+
+    /** Idles the main looper until cond holds (OkHttp answers arrive on other threads). */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
