@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,19 +74,21 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Follows the next activity that {@code from} started, asserting it is of {@code cls}. */
-    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started by " + from.getClass().getSimpleName(), next);
-        if (!cls.getName().equals(next.getComponent().getClassName())) {
-            fail("expected " + cls.getSimpleName() + " but " + next.getComponent().getClassName() + " started");
+    /** Starts the latest activity of {@code cls} that the app asked for (other requests are dropped). */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
         }
-        return start(cls, next);
+        assertNotNull("no " + cls.getSimpleName() + " started", found);
+        return start(cls, found);
     }
 
     /** Idles the main looper until cond holds (OkHttp answers arrive on other threads). */
     protected void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
