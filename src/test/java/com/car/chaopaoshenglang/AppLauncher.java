@@ -37,6 +37,7 @@ public class AppLauncher {
             System.out.println("stub server: " + alreadyRunning.getMessage());
         }
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the system creates the manifest's providers
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

@@ -43,6 +43,7 @@ public abstract class AppTestBase {
             server.start();
         }
         server.reset();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the system creates the manifest's providers
         Field f = SingleCommon.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
