@@ -11,14 +11,11 @@ import android.widget.Toast;
 import com.car.chaopaoshenglang.BaseAC.BaseAC;
 import com.car.chaopaoshenglang.BuyCarAC.NewBuyCarAC;
 import com.car.chaopaoshenglang.DataBean.Car_config;
-import com.car.chaopaoshenglang.DataBean.Gift_config;
 import com.car.chaopaoshenglang.DataBean.JsonRootBean;
 import com.car.chaopaoshenglang.DataBean.Mail_Info;
 import com.car.chaopaoshenglang.DialogAC.ActivityAdvertAC;
 import com.car.chaopaoshenglang.DialogAC.NeedUpdateAC;
 import com.car.chaopaoshenglang.DriveModelAC.DriveModelAC;
-import com.car.chaopaoshenglang.MessageBuyAC.NewMessageBuyAC;
-import com.car.chaopaoshenglang.MessageDetailAC.MessageDetailAC;
 import com.car.chaopaoshenglang.MessageListAC.MessageListAC;
 import com.car.chaopaoshenglang.MyCarListAC.MyCarListAC;
 import com.car.chaopaoshenglang.MyInfoAC.MyInfoAC;
@@ -27,7 +24,6 @@ import com.car.chaopaoshenglang.PlayerInfoBean.PlayJsonRootBean;
 import com.car.chaopaoshenglang.PlayerInfoBean.Player_info;
 import com.car.chaopaoshenglang.RealModelAC.RealModelAC;
 import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
-import com.car.chaopaoshenglang.ThinkingData.ThinkinigData;
 import com.car.chaopaoshenglang.Utils.ConstantString;
 import com.car.chaopaoshenglang.Utils.Dialog;
 import com.car.chaopaoshenglang.Utils.HttpEntity;
@@ -224,60 +220,11 @@ public class MainAC extends BaseAC {
         return false;
     }
 
-    /** Opens the pop-up mail as a tap in MessageListAC does. */
-    private void openMail(final Mail_Info.MailInfoBean mail) {
-        HttpEntity httpEntity = new HttpEntity(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e("ERROR", "Network Error!");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                response.body().string();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mail.setRead(1);
-                    }
-                });
-            }
-        });
-        httpEntity.setRequestObject(ConstantString.MailRead, "POST",
-                form().add("mail_id", String.valueOf(mail.getId())).add("access_token", Utils.getToken(this)).build());
-        httpEntity.request();
-        ThinkinigData.messageCheck("2", String.valueOf(mail.getId()), "1");
-        Intent intent = new Intent();
-        if (mail.getMail_type() == 1 && mail.getGift_enable() == 1) {
-            Gift_config gift = null;
-            for (Gift_config item : SingleCommon.getInstance().serverData.getGift_config()) {
-                if (item.getId() == mail.getGift_id()) gift = item;
-            }
-            Car_config car = new Car_config();
-            car.setName(mail.getTitle());
-            car.setId(gift.getId());
-            car.setPicture(mail.getPic_url());
-            car.setDesc(mail.getContent());
-            car.setIncar_buy_price(gift.getPrice());
-            car.setMoney_total(mail.getMoney_total());
-            car.setMoney_purchased(mail.getMoney_purchased());
-            car.setMoney_need(mail.getMoney_need());
-            car.setSub_title(mail.getSub_title());
-            car.setSub_title_time(mail.getSub_title_time());
-            intent.setClass(this, NewMessageBuyAC.class);
-            intent.putExtra("carlistInfo", car);
-        } else {
-            intent.setClass(this, MessageDetailAC.class);
-            intent.putExtra("messageId", mail.getId());
-        }
-        startActivity(intent);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && popMail != null) {
-            openMail(popMail);
+            startActivity(new Intent(this, MessageListAC.class).putExtra("mailId", popMail.getId()));
         }
     }
 

@@ -136,6 +136,7 @@ public class StartTest extends AppTestBase {
         click(ad2, R.id.activityBtn);
         assertTrue(ad2.isFinishing());
         shadowOf(main).receiveResult(adIntent, shadowOf(ad2).getResultCode(), null);
+        open(MessageListAC.class);
         MessageDetailAC detail = open(MessageDetailAC.class);
         assertEquals("新车上线", text(detail, R.id.messageTitle));
         waitFor(() -> mailRead(3));
@@ -269,6 +270,7 @@ public class StartTest extends AppTestBase {
         ActivityAdvertAC ad2 = start(ActivityAdvertAC.class, adIntent);
         click(ad2, R.id.activityImageButton);
         shadowOf(main).receiveResult(adIntent, shadowOf(ad2).getResultCode(), null);
+        open(MessageListAC.class);
         assertEquals(168, (int) ((Car_config) await(NewMessageBuyAC.class).getSerializableExtra("carlistInfo")).getIncar_buy_price());
     }
 

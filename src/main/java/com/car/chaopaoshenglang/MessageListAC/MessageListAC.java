@@ -80,7 +80,12 @@ public class MessageListAC extends BaseAC {
                 }
             }
         });
-
+        // Opened for one mail (the pop-up mail's button in MainAC): tap its row.
+        for (int i = 0; i < SingleCommon.getInstance().mailInfoList.size(); i++) {
+            if (SingleCommon.getInstance().mailInfoList.get(i).getId() == getIntent().getIntExtra("mailId", -1)) {
+                listView.performItemClick(null, i, i);
+            }
+        }
     }
 
     /**
