@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
+import com.car.chaopaoshenglang.Utils.OnClickUtils;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -47,11 +48,15 @@ public abstract class AppTestBase {
         Field f = SingleCommon.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        Field lastClick = OnClickUtils.class.getDeclaredField("lastId"); // kept across tests, the clock restarts
+        lastClick.setAccessible(true);
+        lastClick.setInt(null, 0);
         EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
     public void closeScreens() {
+        SingleCommon.getInstance().isShowingCode = false; // lets the buy screens' onDestroy stop payment polling
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).close();
