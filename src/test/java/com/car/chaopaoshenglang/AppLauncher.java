@@ -58,9 +58,15 @@ public class AppLauncher {
                     throw new IllegalArgumentException("no view with id " + name);
                 }
                 System.out.println("click " + name);
+                while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+                    // screens asked for before this click (e.g. the pop-up mail) are not followed
+                }
                 v.performClick();
                 settle();
-                Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+                Intent next = null;
+                for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    next = i; // the screen this click opened is the last one asked for
+                }
                 if (next != null && next.getComponent() != null) {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> nextCls =

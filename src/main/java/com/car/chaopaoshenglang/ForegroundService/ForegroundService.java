@@ -59,6 +59,7 @@ public class ForegroundService  extends Service {
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("大猫提醒您")
                 .setContentText("体验的同时一定要注意道路安全哟~")
+                .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.realdrive_sound_icon_4)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
