@@ -73,15 +73,6 @@ public class MMKV {
         return v == null ? defaultValue : Boolean.parseBoolean(v);
     }
 
-    public synchronized int decodeInt(String key, int defaultValue) {
-        String v = props.getProperty(key);
-        try {
-            return v == null ? defaultValue : Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     public synchronized String decodeString(String key) {
         return props.getProperty(key);
     }
