@@ -11,7 +11,7 @@ public class AboutAC extends BaseAC {
 
     @Override
     protected void setUpViewAndData(Bundle savedInstanceState) {
-        setContentView(R.layout.about_ac);
+        setContentView(pageLayout());
         ScreenUtils.checkShowDilog(this);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -19,5 +19,10 @@ public class AboutAC extends BaseAC {
                 finish();
             }
         });
+    }
+
+    /** The page's text; ContactUsAC shows its own. */
+    protected int pageLayout() {
+        return R.layout.about_ac;
     }
 }

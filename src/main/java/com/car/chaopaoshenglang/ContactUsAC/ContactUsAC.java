@@ -1,23 +1,13 @@
 package com.car.chaopaoshenglang.ContactUsAC;
 
-import android.os.Bundle;
-import android.view.View;
-
-import com.car.chaopaoshenglang.BaseAC.BaseAC;
+import com.car.chaopaoshenglang.AboutAC.AboutAC;
 import com.car.chaopaoshenglang.R;
-import com.car.chaopaoshenglang.Utils.ScreenUtils;
 
-public class ContactUsAC extends BaseAC {
+/** The contact page: AboutAC's page of text and back button with its own text. */
+public class ContactUsAC extends AboutAC {
 
     @Override
-    protected void setUpViewAndData(Bundle savedInstanceState) {
-        setContentView(R.layout.contactus_ac);
-        ScreenUtils.checkShowDilog(this);
-        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    protected int pageLayout() {
+        return R.layout.contactus_ac;
     }
 }
