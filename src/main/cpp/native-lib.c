@@ -35,7 +35,7 @@ static char bank[512];
 static jlong bankEvents[4];
 
 /* Settings the model uses. */
-static float shiftUp[4] = {6000, 6000, 6000, 6000}, shiftDown[4] = {2500, 2500, 2500, 2500};
+static float shiftUp[4] = {5000, 5500, 6000, 6500}, shiftDown[4] = {2000, 2500, 3000, 3500};
 static const float ratio[GEARS] = {110, 70, 50, 38, 30}; /* rpm per km/h in gears 1..5 */
 static float accScale = 1, carAccScale = 0.25f;
 static int driveMode;
@@ -126,7 +126,7 @@ static void readInputs(void) {
 }
 
 static void gpsSpeed(void) {
-    if (haveFix && ts == fixTs) return;
+    if (!ts || (haveFix && ts == fixTs)) return;
     if (haveFix && ts > fixTs) {
         double r = 3.14159265358979 / 180, x = (lon - fixLon) * r * cos((lat + fixLat) * r / 2),
                y = (lat - fixLat) * r;
@@ -158,6 +158,7 @@ static void step(void) {
 JNIEXPORT void FN(SimInit)(JNIEnv *e, jobject o, jobject activity) {
     speed = 0, gear = 0, rpm = IDLE_RPM, gearColor = 1;
     gpsOn = manual = haveFix = 0;
+    ts = 0; /* no fix of this drive yet */
 }
 
 JNIEXPORT void FN(SimStart)(JNIEnv *e, jobject o) { closeReplay(); running = 1; }

@@ -38,6 +38,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -188,7 +191,9 @@ public class MainAC extends BaseAC {
         LinearLayout carList = findViewById(R.id.carListLayout);
         carList.removeAllViews();
         if (SingleCommon.getInstance().serverData == null) return;
-        for (final Car_config car : SingleCommon.getInstance().serverData.getCar_config()) {
+        List<Car_config> cars = new ArrayList<>(SingleCommon.getInstance().serverData.getCar_config());
+        cars.sort(Comparator.comparingInt(Car_config::getDisplay_order));
+        for (final Car_config car : cars) {
             if (car.getHide() == 1 || car.getIs_delete() == 1) continue;
             final boolean owned = isOwned(car.getId());
             View row = getLayoutInflater().inflate(R.layout.main_car_item, carList, false);

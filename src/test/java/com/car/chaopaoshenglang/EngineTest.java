@@ -169,6 +169,20 @@ public class EngineTest extends AppTestBase {
         return r;
     }
 
+    /** The speed digits when a held audition first shows gear 2. */
+    private float upshiftSpeed(MainAC main) {
+        ActivityController<RealModelAC> c = audition(main, 0);
+        hold(c.get(), true);
+        float[] d;
+        do {
+            run(50);
+            d = dash(c.get());
+        } while (d[2] < 2);
+        hold(c.get(), false);
+        gone(c, R.id.backBtn);
+        return d[0];
+    }
+
     private MyInfoAC devUnlocked(MainAC main) {
         click(main, R.id.myInfoBtn);
         MyInfoAC info = follow(MyInfoAC.class);
@@ -244,7 +258,9 @@ public class EngineTest extends AppTestBase {
         gone(ctl(NotPGearAC.class), R.id.okBtn);
         gone(ctl(SafeTipsAC.class), R.id.okBtn);
         c.resume();
+        run(500);
         gps(39.9, 10);
+        assertEquals(0, (int) dash(c.get())[0]);
         gps(39.9 + M10, 11);
         assertEquals(36, (int) dash(c.get())[0]);
     }
@@ -297,6 +313,7 @@ public class EngineTest extends AppTestBase {
     @Test
     public void preferencesReachTheEngineOnSaveOnly() {
         MainAC main = startMain();
+        float startShift = upshiftSpeed(main);
         PreferencesAC p = prefs(main);
         field(p, 21).setText("2");
         click(p, R.id.preferen_group_saveBtn);
@@ -310,6 +327,7 @@ public class EngineTest extends AppTestBase {
         click(prefs(main), R.id.preferen_group_ResetBtn);
         waitForToast("参数重置成功!");
         assertEquals(0.5, auditionRate(main), 0.01);
+        assertEquals(startShift, upshiftSpeed(main), 0);
         assertEquals("1.0", field(prefs(main), 21).getText().toString());
     }
 

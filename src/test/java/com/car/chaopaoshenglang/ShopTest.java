@@ -153,7 +153,9 @@ public class ShopTest extends AppTestBase {
     public void bindCouponGrantsThatCar() {
         NewBuyCarAC buy = openCar(2);
         coupon(buy, "BINDCAR001", true);
-        next(CouponFinshTipsAC.class);
+        CouponFinshTipsAC tips = next(CouponFinshTipsAC.class);
+        click(tips, R.id.exitBtn);
+        assertTrue(tips.isFinishing());
         assertTrue(owns(2));
         assertFalse(owns(3));
     }

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,6 +173,8 @@ public class StartTest extends AppTestBase {
         click(main, R.id.myInfoBtn);
         MyInfoAC info = open(MyInfoAC.class);
         assertEquals("Lv. 白银驾手", text(info, R.id.levelText));
+        TextView unit = (TextView) ((ViewGroup) info.findViewById(R.id.timeBigText).getParent()).getChildAt(1);
+        assertEquals(" 分钟 驾驶时长", unit.getText().toString());
         assertEquals("距离下一个等级还需驾驶160分钟，加油！", text(info, R.id.nextText));
         assertEquals("驾照ID：10001", text(info, R.id.myIDText));
         assertEquals("超跑声浪 版权所有 - ©2019-2023 \nVer 1.2.0(120) ", text(info, R.id.versionText));
@@ -336,10 +339,12 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void myCarsFollowDisplayOrderAndOneCarDoesNotPage() {
+    public void startAndMyCarsFollowDisplayOrder() {
         ownAtStart(1, 2, 3);
         ((JsonObject) server.seed.getAsJsonArray("car_config").get(2)).addProperty("display_order", 0);
         MainAC main = startMain();
+        assertEquals("911", rowText(main, 0, R.id.mainCarName));
+        assertEquals("G500", rowText(main, 1, R.id.mainCarName));
         click(main, R.id.myCarListBtn);
         MyCarListAC cars = open(MyCarListAC.class);
         assertEquals("911 1/3", shown(cars));

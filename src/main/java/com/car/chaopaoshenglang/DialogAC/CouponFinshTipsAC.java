@@ -28,6 +28,15 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	ImageButton exitBtn = (ImageButton) findViewById(R.id.exitBtn);
+	exitBtn.setOnClickListener(new View.OnClickListener()
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			finish();
+		}
+	});
 	TextView tips_text = (TextView) findViewById(R.id.dialog_text);
 	// Setting the text here overrides whatever dialog_text holds in the layout.
 	tips_text.setText("您已兑换成功！立即开始您的超跑体验吧！");
