@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.car.chaopaoshenglang.BaseAC.BaseAC;
+import com.car.chaopaoshenglang.JniApis;
 import com.car.chaopaoshenglang.R;
 import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
 import com.car.chaopaoshenglang.Utils.ScreenUtils;
@@ -40,18 +41,15 @@ public class DriveModelAC extends BaseAC {
     }
 
     /**
-     * Order: update the field, persist it, push it to native code, repaint, then notify listeners.
-     * Tapping the mode that is already selected still re-sends everything.
+     * Pushes a mode to native code; RealModelAC sends the saved mode the same way when a drive starts.
      */
-    private void setcurrentSelectType(int selectType){
-        currentSelectType = selectType;
-        saveCurrentType();
+    public static void sendDriveMode(JniApis jniApis, int selectType){
         // The native mode number runs opposite to the on-screen index: 0 sends 2, 1 sends 1, 2
         // sends 0.
-        jniApis.setDriveMode(2 - currentSelectType);
+        jniApis.setDriveMode(2 - selectType);
         // The acceleration scale falls as the index rises: 0.35, 0.3, 0.25. Any other index leaves
         // the scale unchanged.
-        switch (currentSelectType) {
+        switch (selectType) {
             case 0:
                 jniApis.carAccScale(0.35f);
                 break;
@@ -62,6 +60,16 @@ public class DriveModelAC extends BaseAC {
                 jniApis.carAccScale(0.25f);
                 break;
         }
+    }
+
+    /**
+     * Order: update the field, persist it, push it to native code, repaint, then notify listeners.
+     * Tapping the mode that is already selected still re-sends everything.
+     */
+    private void setcurrentSelectType(int selectType){
+        currentSelectType = selectType;
+        saveCurrentType();
+        sendDriveMode(jniApis, currentSelectType);
         setcurrentSelectTypeUI(selectType);
 
         // Posted as sticky, so a subscriber that registers after this screen has finished still

@@ -154,18 +154,7 @@ public class RealModelAC extends BaseAC {
      */
     private void loadDriveModel() {
         int selectType = getSharedPreferences("sp_currentSelectType", 0).getInt("selectType", 2);
-        jniApis.setDriveMode(2 - selectType);
-        switch (selectType) {
-            case 0:
-                jniApis.carAccScale(0.35f);
-                break;
-            case 1:
-                jniApis.carAccScale(0.3f);
-                break;
-            case 2:
-                jniApis.carAccScale(0.25f);
-                break;
-        }
+        DriveModelAC.sendDriveMode(jniApis, selectType);
         if (selectType >= 0 && selectType < DRIVE_MODE_NAMES.length) {
             ((TextView) findViewById(R.id.driveModelText)).setText(DRIVE_MODE_NAMES[selectType]);
         }
