@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -266,7 +267,7 @@ public class EngineTest extends AppTestBase {
     }
 
     @Test
-    public void eachDashboardShowsItsCarsValues() {
+    public void eachDashboardShowsItsCarsValues() throws Exception {
         server.seed.add("start_cars", new Gson().toJsonTree(new int[]{1, 2, 3, 4}));
         MainAC main = startMain();
         String[] boards = {"G500", "Hura", "P911", "Currency"};
@@ -286,6 +287,11 @@ public class EngineTest extends AppTestBase {
             assertEquals(jni.getGear(), (int) d[2]);
             assertEquals(speed * sweep[car] / 200 + min[car], d[3], 0.01);
             assertEquals(shown * rpmSweep[car] / rpmMax[car] + min[car] - (car == 2 ? 2 : 0), d[4], 0.01);
+            for (String kind : new String[]{"DoubleDashBoard", "Gear", "Speed"}) { // each made in code with only a context
+                View made = part(board(c.get()), kind).getClass().getConstructor(Context.class).newInstance(c.get());
+                made.getClass().getMethod(kind.equals("Gear") ? "restGear" : kind.equals("Speed") ? "restSpeed" : "restGearAndSpeed").invoke(made);
+                assertEquals(0, num(part(made, kind.equals("Speed") ? "Speed" : "Gear"), R.id.realdrive_rpm_three));
+            }
             gone(c, R.id.backBtn);
         }
     }
@@ -324,7 +330,9 @@ public class EngineTest extends AppTestBase {
         field(p, 21).setText("3");
         click(p, R.id.backBtn);
         assertEquals(1, auditionRate(main), 0.01);
-        click(prefs(main), R.id.preferen_group_ResetBtn);
+        p = prefs(main);
+        assertEquals("2", field(p, 21).getText().toString());
+        click(p, R.id.preferen_group_ResetBtn);
         waitForToast("参数重置成功!");
         assertEquals(0.5, auditionRate(main), 0.01);
         assertEquals(startShift, upshiftSpeed(main), 0);
@@ -341,6 +349,8 @@ public class EngineTest extends AppTestBase {
         click(dev, R.id.mydev1);
         RePlayModelAC modes = follow(RePlayModelAC.class);
         ListView modeList = modes.findViewById(R.id.replay_listView);
+        View recycled = modeList.getAdapter().getView(0, null, modeList);
+        assertEquals("回放模式", ((TextView) modeList.getAdapter().getView(2, recycled, modeList).findViewById(R.id.replayTitle)).getText().toString());
         modeList.performItemClick(null, 1, 1);
         ActivityController<RealModelAC> c = audition(main, 0);
         hold(c.get(), true);
@@ -375,9 +385,21 @@ public class EngineTest extends AppTestBase {
         modeList.performItemClick(null, 0, 0);
         assertEquals(0, jni.getReplayMode());
 
+        String url = ConstantString.UploadFileUrl;
+        ConstantString.UploadFileUrl = url.replace("/api/", "/gone/"); // the server answers 404
+        try {
+            click(list, R.id.uploadBtn);
+            confirm();
+            waitForToast("上传文件失败,请稍后再试！");
+        } finally {
+            ConstantString.UploadFileUrl = url;
+        }
+        View row = files.getAdapter().getView(csv, null, files);
+        assertEquals("未上传", ((TextView) row.findViewById(R.id.uploadFileText)).getText().toString());
         click(list, R.id.uploadBtn);
         confirm();
         waitForToast("2个文件全部上传成功！");
+        assertEquals("已上传", ((TextView) files.getAdapter().getView(csv, row, files).findViewById(R.id.uploadFileText)).getText().toString());
         click(list, R.id.serviceListBtn);
         ListView remote = follow(ServiceFileListAC.class).findViewById(R.id.serviceFileListView);
         waitFor(() -> remote.getAdapter() != null);
@@ -386,6 +408,7 @@ public class EngineTest extends AppTestBase {
         confirm();
         waitForToast("删除本地文件成功！");
         assertEquals(0, dir.listFiles().length);
+        assertEquals("未上传", ((TextView) files.getAdapter().getView(csv, row, files).findViewById(R.id.uploadFileText)).getText().toString());
 
         ((Switch) modes.findViewById(R.id.tool_switch)).setChecked(true);
         assertTrue(Utils.getCurrentServiceStatus());

@@ -219,6 +219,23 @@ public class ShopTest extends AppTestBase {
         click(code, R.id.exitBtn);
         click(c.get(), R.id.backBtn);
         c.pause().stop().destroy();
+        paidUnnoticed();
+
+        // The buy screen goes while the code is shown, then the code is closed with the back key.
+        server.orders.clear();
+        c = Robolectric.buildActivity(NewBuyCarAC.class, i).setup();
+        pay(c.get());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<PayCodeAC> shown = Robolectric.buildActivity(PayCodeAC.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        c.pause().stop().destroy();
+        shown.get().onBackPressed();
+        shown.pause().stop().destroy();
+        paidUnnoticed();
+    }
+
+    /** Pays the order of car 2 and checks, after more than one polling round, that nothing noticed. */
+    private void paidUnnoticed() {
         order().paid = true;
         long until = System.currentTimeMillis() + 4000;
         waitFor(() -> System.currentTimeMillis() > until);
@@ -295,7 +312,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void alreadyOwnedCarShowsPrepareDesc() {
+    public void preparingRefusalShowsItsDescAndDismissesCircle() {
         NewBuyCarAC buy = openCar(2);
         coupon(buy, "BINDCAR001", true);
         next(CouponFinshTipsAC.class);
@@ -304,6 +321,11 @@ public class ShopTest extends AppTestBase {
         waitForToast("您已拥有该车型声浪，无需重复购买");
         assertFalse(circleShowing());
         assertTrue(server.orders.isEmpty());
+        server.reset(); // the login is gone: any other refusal
+        pay(buy);
+        assertTrue(circleShowing());
+        waitForToast("登录信息已失效，请重新启动应用");
+        assertFalse(circleShowing());
     }
 
     @Test

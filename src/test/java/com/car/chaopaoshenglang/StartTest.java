@@ -44,6 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+
+import stubserver.StubServer;
 
 public class StartTest extends AppTestBase {
     private final List<Intent> started = new ArrayList<>();
@@ -335,6 +338,35 @@ public class StartTest extends AppTestBase {
                 click(d, R.id.gotoMessageBuyBtn);
                 assertEquals(1, ((Car_config) await(NewMessageBuyAC.class).getSerializableExtra("carlistInfo")).getId());
             }
+        }
+        gift.setGift_enable(1);
+        gift.setGift_id(99); // a gift the config does not hold: the list opens the detail, whose button opens nothing
+        tap(lv, 1);
+        MessageDetailAC d = open(MessageDetailAC.class);
+        click(d, R.id.gotoMessageBuyBtn);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void myInfoAndMyCarsOpenWhenTheServerIsUnreachable() {
+        int port = URI.create(System.getProperty("chaopao.server")).getPort();
+        server.stop();
+        try {
+            MainAC main = start(MainAC.class, new Intent());
+            waitForToast("网络错误,请稍后再试!");
+            click(main, R.id.myInfoBtn);
+            assertEquals("Lv. 1", text(open(MyInfoAC.class), R.id.levelText));
+            click(main, R.id.myCarListBtn);
+            MyCarListAC cars = open(MyCarListAC.class);
+            assertEquals("", text(cars, R.id.carName));
+            click(cars, R.id.carlist_group_down);
+            click(cars, R.id.mycarlist_real_drive);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            click(cars, R.id.backBtn);
+            assertTrue(cars.isFinishing());
+        } finally {
+            server = new StubServer(port);
+            server.start();
         }
     }
 

@@ -561,16 +561,15 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
                     if (resultBean.getError_code().getCode() == 0){
                         Purchase_action_info.PurchaseActionInfoBean bean = resultBean.getPurchase_action_info().get(0);
                         getAliPayCode();
-                    }else if (resultBean.getError_code().getCode() == 2015) {
-                        if (resultBean.getError_code().getDesc() != null){
+                    }else {
+                        final String desc = resultBean.getError_code().getDesc() != null ? resultBean.getError_code().getDesc() : "系统异常,请稍后再试!";
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Dialog.circleDismiss(NewBuyCarAC.this);
-                                Dialog.ToastShow(NewBuyCarAC.this,resultBean.getError_code().getDesc(),Toast.LENGTH_SHORT);
+                                Dialog.ToastShow(NewBuyCarAC.this,desc,Toast.LENGTH_SHORT);
                             }
                         });
-                        }
                     }
             }
         });
@@ -619,12 +618,12 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                SingleCommon.getInstance().purchaseed = true;
                                 stopRunner();
                                 if (SingleCommon.getInstance().payCodeAC != null){
                                     SingleCommon.getInstance().payCodeAC.finish();
                                     SingleCommon.getInstance().payCodeAC = null;
                                 }
-                                SingleCommon.getInstance().purchaseed = true;
                                 SingleCommon.getInstance().isShowingCode = false;
                                 PlayJsonRootBean bean = new Gson().fromJson(result,PlayJsonRootBean.class);
                                 finshBuyChangePlayerInfo(bean);
@@ -760,20 +759,22 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
         runner.setDuration(10L);
         runner.schedule();
         /**
-         * 每隔3秒查询一次订单状态，直到exit被置为true
+         * 每隔3秒查询一次订单状态，直到exit被置为true，或本页已销毁且二维码已关闭
          */
-        while (!exit) {
+        while (!exit && (!isDestroyed() || SingleCommon.getInstance().isShowingCode)) {
             purchaseCheck();
             com.alipay.demo.trade.utils.Utils.sleep(3000L);
         }
     }
 
     private void stopRunner(){
+        // Only a polled order that was not paid counts as cancelled.
+        boolean cancelled = runner != null && !exit && !SingleCommon.getInstance().purchaseed;
         if (runner != null){
             runner.shutdown();
         }
         exit = true;
-        ThinkinigData.rechargeCancel("2",tradeNo,"RMB",checkPayPrice(),"0","","",checkPayPrice(),"1",carlistInfo.getName(),"2");
+        if (cancelled) ThinkinigData.rechargeCancel("2",tradeNo,"RMB",checkPayPrice(),"0","","",checkPayPrice(),"1",carlistInfo.getName(),"2");
     }
 
     private void gotoBuy() {
@@ -800,7 +801,7 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
                 final PlayJsonRootBean resultBean = new Gson().fromJson(s,PlayJsonRootBean.class);
 
                     Dialog.circleDismiss(NewBuyCarAC.this);
-                    if (resultBean.getError_code().getCode() != 0){
+                    if (resultBean.getError_code().getCode() != 0 && resultBean.getError_code().getCode() != 2007){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -19,12 +19,12 @@ public class DoubleDashBoardCurrencyView extends ConstraintLayout {
   private SpeedCurrencyView dashboard_speed_currency;
 
   public DoubleDashBoardCurrencyView(Context context) {
-    super(context);
+    this(context, null);
   }
 
   /**
-   * Only this constructor inflates the children. An instance made with the context-only
-   * constructor keeps both fields null.
+   * This constructor, which the context-only one also calls, inflates the children. An instance
+   * made with the three-argument constructor keeps both fields null.
    */
   public DoubleDashBoardCurrencyView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);

@@ -19,12 +19,12 @@ public class DoubleDashBoardG500View extends ConstraintLayout {
   private SpeedG500View dashboard_speed_g500;
 
   public DoubleDashBoardG500View(Context context) {
-    super(context);
+    this(context, null);
   }
 
   /**
-   * Only this constructor inflates the children. The context-only constructor leaves both fields
-   * null.
+   * This constructor, which the context-only one also calls, inflates the children. The
+   * three-argument constructor leaves both fields null.
    */
   public DoubleDashBoardG500View(Context context, AttributeSet attrs) {
     this(context, attrs, 0);

@@ -19,12 +19,12 @@ public class DoubleDashBoardHuraView extends ConstraintLayout {
   private SpeedHuraView dashboard_speed_hura;
 
   public DoubleDashBoardHuraView(Context context) {
-    super(context);
+    this(context, null);
   }
 
   /**
-   * Only this constructor inflates the children. The context-only constructor leaves both fields
-   * null.
+   * This constructor, which the context-only one also calls, inflates the children. The
+   * three-argument constructor leaves both fields null.
    */
   public DoubleDashBoardHuraView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);

@@ -19,12 +19,12 @@ public class DoubleDashBoardP911View extends ConstraintLayout {
   private SpeedP911View dashboard_speed_p911;
 
   public DoubleDashBoardP911View(Context context) {
-    super(context);
+    this(context, null);
   }
 
   /**
-   * Only this constructor inflates the children. The context-only constructor leaves both fields
-   * null.
+   * This constructor, which the context-only one also calls, inflates the children. The
+   * three-argument constructor leaves both fields null.
    */
   public DoubleDashBoardP911View(Context context, AttributeSet attrs) {
     this(context, attrs, 0);

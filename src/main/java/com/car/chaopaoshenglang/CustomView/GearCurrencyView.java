@@ -31,13 +31,13 @@ public class GearCurrencyView extends ConstraintLayout {
   float min_angle = -117;
 
   public GearCurrencyView(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public GearCurrencyView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-    // Only this constructor inflates gear_currency_view. The other constructors leave every
-    // ImageView field null.
+    // This constructor, which the context-only one also calls, inflates gear_currency_view. The
+    // three-argument constructor leaves every ImageView field null.
     initView(context);
   }
 

@@ -29,13 +29,13 @@ public class GearG500View extends ConstraintLayout {
   float min_angle = -118;
 
   public GearG500View(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public GearG500View(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-    // Only this constructor inflates gear_g500_view. The other constructors leave every ImageView
-    // field null.
+    // This constructor, which the context-only one also calls, inflates gear_g500_view. The
+    // three-argument constructor leaves every ImageView field null.
     initView(context);
   }
 

@@ -21,12 +21,12 @@ public class GearHuraView extends ConstraintLayout {
 
     private ImageView indicator,realdrive_gear_number,realdrive_rpm_one,realdrive_rpm_two,realdrive_rpm_three,realdrive_rpm_four;
     public GearHuraView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the image views. The other two
-     * constructors leave every ImageView field unset.
+     * This constructor, which the context-only one also calls, inflates the layout and binds the
+     * image views. The three-argument constructor leaves every ImageView field unset.
      */
     public GearHuraView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -22,12 +22,12 @@ public class SpeedCurrencyView extends ConstraintLayout {
     private ImageView indicator,realdrive_rpm_one,realdrive_rpm_two,realdrive_rpm_three;
 
     public SpeedCurrencyView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the image views. The other two
-     * constructors leave every ImageView field unset.
+     * This constructor, which the context-only one also calls, inflates the layout and binds the
+     * image views. The three-argument constructor leaves every ImageView field unset.
      */
     public SpeedCurrencyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -23,12 +23,12 @@ public class SpeedG500View extends ConstraintLayout {
 
 
     public SpeedG500View(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates speed_g500_view and binds the indicator and digit views. The
-     * other two constructors leave those fields null.
+     * This constructor, which the context-only one also calls, inflates speed_g500_view and binds
+     * the indicator and digit views. The three-argument constructor leaves those fields null.
      */
     public SpeedG500View(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

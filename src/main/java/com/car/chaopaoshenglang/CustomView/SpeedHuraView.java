@@ -23,12 +23,12 @@ public class SpeedHuraView extends ConstraintLayout {
 
 
     public SpeedHuraView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates speed_hura_view and binds the indicator and digit views. The
-     * other two constructors leave those fields null.
+     * This constructor, which the context-only one also calls, inflates speed_hura_view and binds
+     * the indicator and digit views. The three-argument constructor leaves those fields null.
      */
     public SpeedHuraView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -2,8 +2,8 @@
  * Shows a pop-up image from the Mail_Info.MailInfoBean passed in the "mailInfo" extra and closes
  * it after fifteen one-second ticks or on a button press. bindBtn loads the image with Picasso,
  * binds three buttons to closeAD and starts the countdown. The countdown runs on a
- * ScheduledThreadPoolExecutor but updates the label through runOnUiThread. Its handle closeT is
- * static, so it is shared by all instances, and no new countdown starts while it is non-null.
+ * ScheduledThreadPoolExecutor but updates the label through runOnUiThread. Each instance keeps
+ * its own handle, closeT.
  */
 package com.car.chaopaoshenglang.DialogAC;
 
@@ -28,10 +28,9 @@ public class ActivityAdvertAC extends BaseAC
 {
 ScheduledThreadPoolExecutor adScheduled;
 /**
- * Because this is static, a second instance sees the first one's countdown and skips starting its
- * own. closeAD and onDestroy reset it to null.
+ * This instance's countdown. closeAD and onDestroy reset it to null.
  */
-static ScheduledFuture<?> closeT;
+ScheduledFuture<?> closeT;
 private int adShowTime;
 
 @Override

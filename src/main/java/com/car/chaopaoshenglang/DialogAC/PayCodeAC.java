@@ -47,12 +47,23 @@ private void bindBtn()
 		public void onClick(View v)
 		{
 			finish();
-			// Only the exit button clears payCodeAC and isShowingCode. onDestroy is not
-			// overridden, so closing the screen any other way leaves both values as they were.
+			// The exit button clears payCodeAC and isShowingCode at once. onDestroy clears them
+			// however else the screen closes.
 			SingleCommon.getInstance().payCodeAC = null;
 			//没有显示二维码
 			SingleCommon.getInstance().isShowingCode = false;
 		}
 	});
+}
+
+@Override
+protected void onDestroy()
+{
+	super.onDestroy();
+	if (SingleCommon.getInstance().payCodeAC == this)
+	{
+		SingleCommon.getInstance().payCodeAC = null;
+		SingleCommon.getInstance().isShowingCode = false;
+	}
 }
 }

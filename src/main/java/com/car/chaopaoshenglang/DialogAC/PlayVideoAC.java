@@ -71,7 +71,7 @@ private void initVideoView()
 	videoView = (VideoView) findViewById(R.id.videoView);
 	// The path is an android.resource URI built from this app's package name, so the video is read
 	// from the app's own resources.
-	String uriStr = "android.resource://" + Utils.getPackageName(this) + "/2131689472";
+	String uriStr = "android.resource://" + Utils.getPackageName(this) + "/" + R.raw.intro_video;
 	videoView.setVideoPath(uriStr);
 	videoView.setZOrderOnTop(true);
 	//播放视频文件

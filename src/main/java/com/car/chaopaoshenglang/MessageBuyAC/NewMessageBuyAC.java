@@ -611,16 +611,15 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
                     //生成二维码
                     getAliPayCode();
 
-                }else if (resultBean.getError_code().getCode() == 2015) {
-                    if (resultBean.getError_code().getDesc()!=null){
-                        NewMessageBuyAC.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Dialog.circleDismiss(NewMessageBuyAC.this);
-                                Dialog.ToastShow(NewMessageBuyAC.this,resultBean.getError_code().getDesc(), Toast.LENGTH_SHORT);
-                            }
-                        });
-                    }
+                }else {
+                    final String desc = resultBean.getError_code().getDesc()!=null ? resultBean.getError_code().getDesc() : "系统异常,请稍后再试!";
+                    NewMessageBuyAC.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Dialog.circleDismiss(NewMessageBuyAC.this);
+                            Dialog.ToastShow(NewMessageBuyAC.this,desc, Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             }
         });
@@ -673,12 +672,12 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
                         NewMessageBuyAC.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                SingleCommon.getInstance().purchaseed=true;
                                 stopRunner();
                                 if (SingleCommon.getInstance().payCodeAC!=null){
                                     SingleCommon.getInstance().payCodeAC.finish();
                                     SingleCommon.getInstance().payCodeAC=null;
                                 }
-                                SingleCommon.getInstance().purchaseed=true;
                                 SingleCommon.getInstance().isShowingCode=false;
                                 PlayJsonRootBean playInfo = new Gson().fromJson(str, PlayJsonRootBean.class);
                                 finshBuyChangePlayerInfo(playInfo,1);
@@ -810,8 +809,8 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         runner.setDuration(10);
         runner.schedule();
 
-        // 启动查询服务
-        while (!exit) {
+        // 启动查询服务，直到exit被置为true，或本页已销毁且二维码已关闭
+        while (!exit && (!isDestroyed() || SingleCommon.getInstance().isShowingCode)) {
             purchaseCheck();
             // 停一下
             com.alipay.demo.trade.utils.Utils.sleep(3000);
@@ -819,12 +818,14 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
     }
 
     public void stopRunner(){
+        // Only a polled order that was not paid counts as cancelled.
+        boolean cancelled = runner!=null && !exit && !SingleCommon.getInstance().purchaseed;
         if (runner!=null){
             runner.shutdown();
         }
         exit=true;
         //交易状态：关闭
-        ThinkinigData.rechargeCancel("2",tradeNo,"RMB",checkPayPrice(),"0","","",checkPayPrice(),"1",carlistInfo.getName(),"1");
+        if (cancelled) ThinkinigData.rechargeCancel("2",tradeNo,"RMB",checkPayPrice(),"0","","",checkPayPrice(),"1",carlistInfo.getName(),"1");
     }
 
 

@@ -198,8 +198,9 @@ public class MessageDetailAC extends BaseAC {
                 finish();
             } else if (v.getId() == R.id.gotoMessageBuyBtn) {
                 // Reached only while the button is visible and enabled, which means mail_type 1
-                // and a gift_enable that was not disabled above.
-                gotoMessageBuy(commixData());
+                // and a gift_enable that was not disabled above. A gift missing from the config
+                // opens nothing.
+                if (getGifInfo(mailInfo) != null) gotoMessageBuy(commixData());
             }
 
 

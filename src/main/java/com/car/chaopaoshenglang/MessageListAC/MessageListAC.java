@@ -71,9 +71,9 @@ public class MessageListAC extends BaseAC {
                 readMail(messageId);
                 ThinkinigData.messageCheck("2", String.valueOf(messageId), "1");
                 getCurrentMailInfo(messageId);
-                // A gift mail that is open to join (gift_enable 1) skips the detail screen.
-                // commixData then needs a matching gift config, or it throws.
-                if (mailInfo.getMail_type() == 1 && mailInfo.getGift_enable() == 1) {
+                // A gift mail that is open to join (gift_enable 1) skips the detail screen when
+                // its gift is in the config, which commixData needs.
+                if (mailInfo.getMail_type() == 1 && mailInfo.getGift_enable() == 1 && getGifInfo(mailInfo) != null) {
                     gotoMessageBuy(commixData());
                 } else {
                     gotoMessageDetail(messageId);

@@ -63,11 +63,11 @@ public class MyCarListAC extends BaseAC {
         mycarlist_real_drive.setOnClickListener(listener);
         mycarlist_local_audition.setOnClickListener(listener);
 
-        // The first owned car is shown only when the network check passes. Otherwise carlistInfo
-        // stays null until the player pages.
+        // The first owned car is shown only when the network check passes and a car is owned.
+        // Otherwise carlistInfo stays null until the player pages.
         if(Utils.checkNetWorkTips()){
             List<Car_config> list = getOwnCarArray();
-            setCarData(list.get(0));//默认展示拥有的第一个车型
+            if(list.size() > 0) setCarData(list.get(0));//默认展示拥有的第一个车型
         }
     }
 
@@ -244,7 +244,7 @@ public class MyCarListAC extends BaseAC {
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View v) {
-            Car_config car_config = SingleCommon.getInstance().serverData.getCar_config().get(currentCarIndex);
+            Car_config car_config = carlistInfo;
             switch (v.getId()){
                 case R.id.backBtn:
                     finish();
@@ -269,7 +269,7 @@ public class MyCarListAC extends BaseAC {
 
     private void gotoRealModel(int realModel){
         boolean realModelB = realModel != 0;
-        if(Utils.checkNetWorkTips()){
+        if(carlistInfo != null && Utils.checkNetWorkTips()){
             Utils.saveCurrentCar(this,carlistInfo);
             Intent intent = new Intent();
             intent.setClass(this, RealModelAC.class);

@@ -13,6 +13,7 @@ import com.car.chaopaoshenglang.AboutAC.AboutAC;
 import com.car.chaopaoshenglang.BaseAC.BaseAC;
 import com.car.chaopaoshenglang.ContactUsAC.ContactUsAC;
 import com.car.chaopaoshenglang.DevAC.DevAC;
+import com.car.chaopaoshenglang.PlayerInfoBean.PlayJsonRootBean;
 import com.car.chaopaoshenglang.PlayerInfoBean.Player_info;
 import com.car.chaopaoshenglang.PreferencesAC.PreferencesAC;
 import com.car.chaopaoshenglang.QuestionAC.QuestionAC;
@@ -23,6 +24,7 @@ import com.car.chaopaoshenglang.Utils.ScreenUtils;
 import com.car.chaopaoshenglang.Utils.Utils;
 
 import java.text.MessageFormat;
+import java.util.List;
 
 /**
  * Player profile screen. It shows a level badge derived from total drive time, a hint toward the
@@ -62,8 +64,11 @@ public class MyInfoAC extends BaseAC {
         ((Button)findViewById(R.id.myinfobtn5)).setOnClickListener(listener);
         ((ImageButton)findViewById(R.id.myheadBtn)).setOnClickListener(listener);
 
-        // Shows the first player_info entry. setCarData returns early if that entry is null.
-        setCarData(SingleCommon.getInstance().playInfo.getPlayer_info().get(0));
+        // Shows the first player_info entry. setCarData returns early if there is none, as before
+        // a login has answered.
+        PlayJsonRootBean playInfo = SingleCommon.getInstance().playInfo;
+        List<Player_info> players = playInfo == null ? null : playInfo.getPlayer_info();
+        setCarData(players == null || players.isEmpty() ? null : players.get(0));
     }
 
     private void setCarData(Player_info playerInfo){

@@ -49,8 +49,8 @@ public class PreferencesAC extends BaseAC implements PreferencesAdapter.SaveEdit
             tempArray = prelist;
         }else
         {
-            // This is the shared list itself, not a copy, so SaveEdit writes into it directly.
-            tempArray =  SingleCommon.getInstance().preferencesArray;
+            // A copy of the shared list, so edits reach it only through Save.
+            tempArray = new ArrayList<>(SingleCommon.getInstance().preferencesArray);
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);

@@ -59,19 +59,18 @@ public class ReplayModelAdapter extends BaseAdapter {
             viewHolder.reIcon = convertView.findViewById(R.id.replayIcon);
             viewHolder.reTitle = convertView.findViewById(R.id.replayTitle);
 
-            // Titles are set only when a row view is first inflated. A recycled view keeps the
-            // title it was created with.
-            if (position == 0) {
-                viewHolder.reTitle.setText("默认模式");
-            } else if (position == 1) {
-                viewHolder.reTitle.setText("保存模式");
-            } else if (position == 2) {
-                viewHolder.reTitle.setText("回放模式");
-            }
-
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Titles are set on every call, because a recycled view may carry another row's title.
+        if (position == 0) {
+            viewHolder.reTitle.setText("默认模式");
+        } else if (position == 1) {
+            viewHolder.reTitle.setText("保存模式");
+        } else if (position == 2) {
+            viewHolder.reTitle.setText("回放模式");
         }
 
         // Highlight or plain style is applied on every call, because a recycled view may still

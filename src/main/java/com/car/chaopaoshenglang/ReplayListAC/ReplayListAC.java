@@ -176,7 +176,7 @@ public class ReplayListAC extends BaseAC {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteFile();
-                Dialog.ToastShow(ReplayListAC.this, "删除本地文件成功！", Toast.LENGTH_SHORT);
+                Dialog.ToastShow(ReplayListAC.this, getFilesList(1).isEmpty() ? "删除本地文件成功！" : "删除本地文件失败！", Toast.LENGTH_SHORT);
                 gotoMainActivity(ReplayListAC.this);
             }
         });
@@ -254,8 +254,13 @@ public class ReplayListAC extends BaseAC {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // OkHttp calls onResponse for any HTTP status, so every reply moves on to
-                        // the next file.
+                        // OkHttp calls onResponse for any HTTP status. An error status ends the
+                        // chain as a failure does; a success moves on to the next file.
+                        if (!response.isSuccessful()) {
+                            Dialog.circleDismiss(ReplayListAC.this);
+                            Dialog.ToastShow(ReplayListAC.this, "上传文件失败,请稍后再试！", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         uploadFlag++;
 
                         if (uploadFlag < getFilesList(0).size()) {
@@ -264,7 +269,7 @@ public class ReplayListAC extends BaseAC {
                             Dialog.circleDismiss(ReplayListAC.this);
                             Dialog.ToastShow(ReplayListAC.this, uploadFlag + "个文件全部上传成功！", Toast.LENGTH_SHORT);
                             // A single flag covers all files. It is set only after the last file
-                            // got a response.
+                            // was accepted.
                             MMKV.defaultMMKV().encode("IsUploadedApp", true);
                             mAdapter.notifyDataSetChanged();
                         }

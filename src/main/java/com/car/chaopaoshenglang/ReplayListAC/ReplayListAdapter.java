@@ -69,6 +69,8 @@ public class ReplayListAdapter extends BaseAdapter {
         //判断是否已上传
         if (MMKV.defaultMMKV().decodeBool("IsUploadedApp")) {
             viewHolder.uploadFileText.setText("已上传");
+        } else {
+            viewHolder.uploadFileText.setText("未上传");
         }
 
         return convertView;
