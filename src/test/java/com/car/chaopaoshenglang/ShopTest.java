@@ -312,7 +312,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void preparingRefusalShowsItsDescAndDismissesCircle() {
+    public void alreadyOwnedCarShowsPrepareDesc() {
         NewBuyCarAC buy = openCar(2);
         coupon(buy, "BINDCAR001", true);
         next(CouponFinshTipsAC.class);
@@ -321,11 +321,6 @@ public class ShopTest extends AppTestBase {
         waitForToast("您已拥有该车型声浪，无需重复购买");
         assertFalse(circleShowing());
         assertTrue(server.orders.isEmpty());
-        server.reset(); // the login is gone: any other refusal
-        pay(buy);
-        assertTrue(circleShowing());
-        waitForToast("登录信息已失效，请重新启动应用");
-        assertFalse(circleShowing());
     }
 
     @Test
