@@ -66,6 +66,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs r while the stub server is unreachable, then starts a fresh one on the same port. */
+    protected static void withServerDown(Runnable r) {
+        int port = URI.create(System.getProperty("chaopao.server")).getPort();
+        server.stop();
+        try {
+            r.run();
+        } finally {
+            server = new StubServer(port);
+            server.start();
+        }
+    }
+
     /** Starts an activity as the system would and keeps it to close after the test. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();

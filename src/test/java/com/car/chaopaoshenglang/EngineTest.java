@@ -287,10 +287,11 @@ public class EngineTest extends AppTestBase {
             assertEquals(jni.getGear(), (int) d[2]);
             assertEquals(speed * sweep[car] / 200 + min[car], d[3], 0.01);
             assertEquals(shown * rpmSweep[car] / rpmMax[car] + min[car] - (car == 2 ? 2 : 0), d[4], 0.01);
-            for (String kind : new String[]{"DoubleDashBoard", "Gear", "Speed"}) { // each made in code with only a context
-                View made = part(board(c.get()), kind).getClass().getConstructor(Context.class).newInstance(c.get());
-                made.getClass().getMethod(kind.equals("Gear") ? "restGear" : kind.equals("Speed") ? "restSpeed" : "restGearAndSpeed").invoke(made);
-                assertEquals(0, num(part(made, kind.equals("Speed") ? "Speed" : "Gear"), R.id.realdrive_rpm_three));
+            String[] kinds = {"DoubleDashBoard", "Gear", "Speed"}, resets = {"restGearAndSpeed", "restGear", "restSpeed"};
+            for (int k = 0; k < kinds.length; k++) { // each made in code with only a context
+                View made = part(board(c.get()), kinds[k]).getClass().getConstructor(Context.class).newInstance(c.get());
+                made.getClass().getMethod(resets[k]).invoke(made);
+                assertEquals(0, num(part(made, k == 2 ? "Speed" : "Gear"), R.id.realdrive_rpm_three));
             }
             gone(c, R.id.backBtn);
         }

@@ -326,17 +326,12 @@ public class ShopTest extends AppTestBase {
     @Test
     public void networkFailureShowsToastAndDismissesCircle() {
         NewBuyCarAC buy = openCar(2);
-        int port = URI.create(System.getProperty("chaopao.server")).getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             pay(buy);
             assertTrue(circleShowing());
             waitForToast("网络错误,请稍后再试!");
             assertFalse(circleShowing());
-        } finally {
-            server = new StubServer(port);
-            server.start();
-        }
+        });
     }
 
     @Test

@@ -44,7 +44,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-
-import stubserver.StubServer;
 
 public class StartTest extends AppTestBase {
     private final List<Intent> started = new ArrayList<>();
@@ -349,9 +346,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void myInfoAndMyCarsOpenWhenTheServerIsUnreachable() {
-        int port = URI.create(System.getProperty("chaopao.server")).getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             MainAC main = start(MainAC.class, new Intent());
             waitForToast("网络错误,请稍后再试!");
             click(main, R.id.myInfoBtn);
@@ -364,10 +359,7 @@ public class StartTest extends AppTestBase {
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             click(cars, R.id.backBtn);
             assertTrue(cars.isFinishing());
-        } finally {
-            server = new StubServer(port);
-            server.start();
-        }
+        });
     }
 
     @Test
