@@ -42,8 +42,8 @@ public class DoubleDashBoardCurrencyView extends ConstraintLayout {
       LayoutInflater.from(context)
           .inflate(R.layout.double_dashboard_currency_view, this, true);
     }
-    dashboard_currency = (GearCurrencyView) findViewById(R.id.dashboard_currency);
-    dashboard_speed_currency = (SpeedCurrencyView) findViewById(R.id.dashboard_speed_currency);
+    dashboard_currency = findViewById(R.id.dashboard_currency);
+    dashboard_speed_currency = findViewById(R.id.dashboard_speed_currency);
   }
 
   /**

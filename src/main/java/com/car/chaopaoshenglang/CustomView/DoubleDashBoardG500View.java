@@ -42,8 +42,8 @@ public class DoubleDashBoardG500View extends ConstraintLayout {
       LayoutInflater.from(context)
           .inflate(R.layout.double_dashboard_g500_view, this, true);
     }
-    dashboard_g500 = (GearG500View) findViewById(R.id.dashboard_g500);
-    dashboard_speed_g500 = (SpeedG500View) findViewById(R.id.dashboard_speed_g500);
+    dashboard_g500 = findViewById(R.id.dashboard_g500);
+    dashboard_speed_g500 = findViewById(R.id.dashboard_speed_g500);
   }
 
   /**

@@ -42,8 +42,8 @@ public class DoubleDashBoardHuraView extends ConstraintLayout {
       LayoutInflater.from(context)
           .inflate(R.layout.double_dashboard_hura_view, this, true);
     }
-    dashboard_hura = (GearHuraView) findViewById(R.id.dashboard_hura);
-    dashboard_speed_hura = (SpeedHuraView) findViewById(R.id.dashboard_speed_hura);
+    dashboard_hura = findViewById(R.id.dashboard_hura);
+    dashboard_speed_hura = findViewById(R.id.dashboard_speed_hura);
   }
 
   /**

@@ -42,8 +42,8 @@ public class DoubleDashBoardP911View extends ConstraintLayout {
       LayoutInflater.from(context)
           .inflate(R.layout.double_dashboard_p911_view, this, true);
     }
-    dashboard_p911 = (GearP911View) findViewById(R.id.dashboard_p911);
-    dashboard_speed_p911 = (SpeedP911View) findViewById(R.id.dashboard_speed_p911);
+    dashboard_p911 = findViewById(R.id.dashboard_p911);
+    dashboard_speed_p911 = findViewById(R.id.dashboard_speed_p911);
   }
 
   /**

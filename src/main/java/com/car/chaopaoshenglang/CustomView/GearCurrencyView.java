@@ -47,13 +47,13 @@ public class GearCurrencyView extends ConstraintLayout {
 
   private void initView(Context context) {
     LayoutInflater.from(context).inflate(R.layout.gear_currency_view, this, true);
-    indicator = (ImageView) findViewById(R.id.realdrive_indicator);
-    realdrive_gear_number = (ImageView) findViewById(R.id.realdrive_gear_number);
-    realdrive_gearcolor = (ImageView) findViewById(R.id.realdrive_gearcolor);
-    realdrive_rpm_one = (ImageView) findViewById(R.id.realdrive_rpm_one);
-    realdrive_rpm_two = (ImageView) findViewById(R.id.realdrive_rpm_two);
-    realdrive_rpm_three = (ImageView) findViewById(R.id.realdrive_rpm_three);
-    realdrive_rpm_four = (ImageView) findViewById(R.id.realdrive_rpm_four);
+    indicator = findViewById(R.id.realdrive_indicator);
+    realdrive_gear_number = findViewById(R.id.realdrive_gear_number);
+    realdrive_gearcolor = findViewById(R.id.realdrive_gearcolor);
+    realdrive_rpm_one = findViewById(R.id.realdrive_rpm_one);
+    realdrive_rpm_two = findViewById(R.id.realdrive_rpm_two);
+    realdrive_rpm_three = findViewById(R.id.realdrive_rpm_three);
+    realdrive_rpm_four = findViewById(R.id.realdrive_rpm_four);
   }
 
   /**
@@ -126,10 +126,10 @@ public class GearCurrencyView extends ConstraintLayout {
      */
     String[] ss = rpmString.split("");
     ArrayList<String> strings = checkStringArray(ss);
-    int speedLength = rpmString.length();
+    int rpmLength = rpmString.length();
 
     // Strings longer than four characters match no case, so the previous digits stay on screen.
-    switch (speedLength) {
+    switch (rpmLength) {
       case 1:
         realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_currency_rpm_0);
         realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_currency_rpm_0);
@@ -137,7 +137,6 @@ public class GearCurrencyView extends ConstraintLayout {
         realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(strings.get(0))));
         break;
       case 2:
-        rpmString.split("");
         realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_currency_rpm_0);
         realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_currency_rpm_0);
         realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(strings.get(0))));

@@ -41,12 +41,12 @@ public class GearHuraView extends ConstraintLayout {
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.gear_hura_view,this,true);
-        indicator = (ImageView)findViewById(R.id.realdrive_indicator);
-        realdrive_gear_number = (ImageView)findViewById(R.id.realdrive_gear_number);
-        realdrive_rpm_one = (ImageView)findViewById(R.id.realdrive_rpm_one);
-        realdrive_rpm_two = (ImageView)findViewById(R.id.realdrive_rpm_two);
-        realdrive_rpm_three = (ImageView)findViewById(R.id.realdrive_rpm_three);
-        realdrive_rpm_four = (ImageView)findViewById(R.id.realdrive_rpm_four);
+        indicator = findViewById(R.id.realdrive_indicator);
+        realdrive_gear_number = findViewById(R.id.realdrive_gear_number);
+        realdrive_rpm_one = findViewById(R.id.realdrive_rpm_one);
+        realdrive_rpm_two = findViewById(R.id.realdrive_rpm_two);
+        realdrive_rpm_three = findViewById(R.id.realdrive_rpm_three);
+        realdrive_rpm_four = findViewById(R.id.realdrive_rpm_four);
     }
 
     /**
@@ -91,10 +91,10 @@ public class GearHuraView extends ConstraintLayout {
 
         // This is rpm per degree: 9000 / 213 ≈ 42.25. For example, 4500 rpm gives 4500 / 42.25 -
         // 119 ≈ -12.5 degrees.
-        float number = (float) max/ (max_range);
+        float number = max / max_range;
 
         // The result is not clamped, so rpm above 9000 turns the needle past +94 degrees.
-        return (float)rpm / number  + min_angle;
+        return rpm / number  + min_angle;
     }
 
     /**
@@ -121,7 +121,6 @@ public class GearHuraView extends ConstraintLayout {
                 realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
                 break;
             case 2:
-                String[] number_array = number.split("");
                 realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_hura_rpm_0);
                 realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_hura_rpm_0);
                 realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));

@@ -41,12 +41,12 @@ public class GearP911View extends ConstraintLayout {
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.gear_p911_view,this,true);
-        indicator = (ImageView)findViewById(R.id.realdrive_indicator);
-        realdrive_gear_number = (ImageView)findViewById(R.id.realdrive_gear_number);
-        realdrive_rpm_one = (ImageView)findViewById(R.id.realdrive_rpm_one);
-        realdrive_rpm_two = (ImageView)findViewById(R.id.realdrive_rpm_two);
-        realdrive_rpm_three = (ImageView)findViewById(R.id.realdrive_rpm_three);
-        realdrive_rpm_four = (ImageView)findViewById(R.id.realdrive_rpm_four);
+        indicator = findViewById(R.id.realdrive_indicator);
+        realdrive_gear_number = findViewById(R.id.realdrive_gear_number);
+        realdrive_rpm_one = findViewById(R.id.realdrive_rpm_one);
+        realdrive_rpm_two = findViewById(R.id.realdrive_rpm_two);
+        realdrive_rpm_three = findViewById(R.id.realdrive_rpm_three);
+        realdrive_rpm_four = findViewById(R.id.realdrive_rpm_four);
     }
 
     /**
@@ -89,12 +89,12 @@ public class GearP911View extends ConstraintLayout {
         float max_range = Math.abs(min_angle) + 110 ;
 
         // This is rpm per degree: 9000 / 245 ≈ 36.73.
-        float number = (float) max/ (max_range);
+        float number = max / max_range;
 
         // The extra -2 shifts every angle back by two degrees, so rpm 0 maps to -137 and 9000 maps
         // to +108. For example, 4500 rpm gives 122.5 - 2 - 135 = -14.5 degrees. The result is not
         // clamped above 9000.
-        return (float)rpm / number - 2 + min_angle;
+        return rpm / number - 2 + min_angle;
     }
 
     /**
@@ -121,7 +121,6 @@ public class GearP911View extends ConstraintLayout {
                 realdrive_rpm_four.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));
                 break;
             case 2:
-                String[] number_array = number.split("");
                 realdrive_rpm_one.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
                 realdrive_rpm_two.setBackgroundResource(R.drawable.realdrive_p911_rpm_0);
                 realdrive_rpm_three.setBackgroundResource(getImageIdByNumber(Integer.parseInt(temp_number_array.get(0))));

@@ -42,10 +42,10 @@ public class SpeedCurrencyView extends ConstraintLayout {
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.speed_currency_view,this,true);
-        indicator = (ImageView)findViewById(R.id.realdrive_indicator);
-        realdrive_rpm_one = (ImageView)findViewById(R.id.realdrive_rpm_one);
-        realdrive_rpm_two = (ImageView)findViewById(R.id.realdrive_rpm_two);
-        realdrive_rpm_three = (ImageView)findViewById(R.id.realdrive_rpm_three);
+        indicator = findViewById(R.id.realdrive_indicator);
+        realdrive_rpm_one = findViewById(R.id.realdrive_rpm_one);
+        realdrive_rpm_two = findViewById(R.id.realdrive_rpm_two);
+        realdrive_rpm_three = findViewById(R.id.realdrive_rpm_three);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SpeedCurrencyView extends ConstraintLayout {
     }
 
     // Maps 0..200 speed linearly onto the dial sweep starting at min_angle
-    private float getAngleNumber(float rpm){
+    private float getAngleNumber(float speed){
 
         int max = 200;
 
@@ -75,10 +75,10 @@ public class SpeedCurrencyView extends ConstraintLayout {
 
         // This is speed per degree: 200 / 234 ≈ 0.855. So 100 lands at 0 degrees and 200 lands at
         // +117.
-        float number = (float) max/ (max_range);
+        float number = max / max_range;
 
         // The result is not clamped, so speeds above 200 turn the needle past +117.
-        return (float)rpm / number  + min_angle;
+        return speed / number  + min_angle;
     }
 
     /**

@@ -77,11 +77,11 @@ public class SpeedHuraView extends ConstraintLayout {
     }
 
     // Maps the speed onto the needle's rotation, starting from min_angle
-    private float getAngleNumber(float param) {
+    private float getAngleNumber(float speed) {
         // The needle turns (118 + 119) / 200 = 1.185 degrees per unit, so 0 gives -119, 100 gives
         // -0.5 and 200 gives +118. The result is not clamped, so values above 200 or below 0
         // rotate past those ends.
-        return (param / (200 / (118 + StrictMath.abs(min_angle)))) + min_angle;
+        return (speed / (200 / (118 + StrictMath.abs(min_angle)))) + min_angle;
     }
 
     private void setRpmImageViewNumber(String num) {

@@ -77,11 +77,11 @@ public class SpeedP911View extends ConstraintLayout {
     }
 
     // Maps the speed onto the needle's rotation, starting from min_angle
-    private float getAngleNumber(float param) {
+    private float getAngleNumber(float speed) {
         // The needle turns (135 + 135) / 200 = 1.35 degrees per unit, so 0 gives -135, 100 gives 0
         // and 200 gives +135. The result is not clamped, so values above 200 or below 0 rotate
         // past those ends.
-        return (param / (200 / (135 + StrictMath.abs(min_angle)))) + min_angle;
+        return (speed / (200 / (135 + StrictMath.abs(min_angle)))) + min_angle;
     }
 
 
