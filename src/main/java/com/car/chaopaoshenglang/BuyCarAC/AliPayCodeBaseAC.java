@@ -10,7 +10,7 @@ import com.car.chaopaoshenglang.BaseAC.BaseAC;
 public abstract class AliPayCodeBaseAC extends BaseAC {
     protected String couponId;
     protected String tradeNo;
-    protected String myService;
+    protected String aopClientResponse;
     protected AlipayTradeService tradeService = new AlipayTradeServiceImpl();
     protected AlipayMonitorService monitorService = new AlipayMonitorServiceImpl();
 }

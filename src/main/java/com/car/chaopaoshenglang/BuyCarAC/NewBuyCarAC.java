@@ -131,7 +131,7 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == -1){
+        if (requestCode == 2 && resultCode == RESULT_OK){
             Coupon_config config = data.getParcelableExtra("couponConfig");
             if (config.getMode() == 0){
                 used();
@@ -220,17 +220,16 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean zhanghao = false;
+        boolean touchInButtonGroup = false;
         for (int i = 0; i < ev.getPointerCount(); i++) {
             float x = ev.getX(i);
             float y = ev.getY(i);
 
             if (touchEventInView(bottomBtnGroup, x, y)) {
-                zhanghao = true;
+                touchInButtonGroup = true;
             }
         }
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && !zhanghao) {
-            View v = getCurrentFocus();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && !touchInButtonGroup) {
             KeybordUtil.closeKeybord(this);
         }
         return super.dispatchTouchEvent(ev);
@@ -511,7 +510,7 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("RESPONSE","Network Response!");
                 ResponseBody body = response.body();
-                NewBuyCarAC.this.myService = body.string();
+                NewBuyCarAC.this.aopClientResponse = body.string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -673,7 +672,7 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
                 getqrCode(result.getResponse(),SingleCommon.getInstance().serverData.getPlayer_setting().getPurchase_mode());
                 exit = false;
 
-                test_monitor_schedule_logic();
+                monitorOrderStatus();
                 break;
 
             case FAILED:
@@ -727,14 +726,14 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
             });
         }else {
             Log.d("Pay2", "第二种支付手段");
-            final String ulr = Utils.checkCurrentService() + "/PCPaySDK/pagepay/pagepay.php?WIDout_trade_no=" + response.getOutTradeNo() + "&WIDsubject=" +  carlistInfo.getName() + "&WIDtotal_amount=" + checkPayPrice() +  "&WIDbody=&WIQrMode=4";
+            final String url = Utils.checkCurrentService() + "/PCPaySDK/pagepay/pagepay.php?WIDout_trade_no=" + response.getOutTradeNo() + "&WIDsubject=" +  carlistInfo.getName() + "&WIDtotal_amount=" + checkPayPrice() +  "&WIDbody=&WIQrMode=4";
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         ResolvingPayCodeHTML resolvingPayCodeHTML = new ResolvingPayCodeHTML();
                         WebView webView = findViewById(R.id.codeWebView);
-                        resolvingPayCodeHTML.ResolvingPayCode(ulr,webView);
+                        resolvingPayCodeHTML.ResolvingPayCode(url,webView);
                     }catch (Exception e){
                         Dialog.ToastShow(NewBuyCarAC.this,"支付错误,请稍后再试!",Toast.LENGTH_SHORT);
                         Dialog.circleDismiss(NewBuyCarAC.this);
@@ -754,7 +753,7 @@ public class NewBuyCarAC extends AliPayCodeBaseAC{
         startActivity(intent);
     }
 
-    private void test_monitor_schedule_logic() {
+    private void monitorOrderStatus() {
         runner = new HbRunner(monitorService);
         runner.setDuration(10L);
         runner.schedule();

@@ -57,9 +57,9 @@ private void bindBtn()
 			return;
 		}
 	}
-	ImageButton exitBtn = (ImageButton) findViewById(R.id.exitBtn);
-	Button activityBtn = (Button) findViewById(R.id.activityBtn);
-	ImageButton activityImageButton = (ImageButton) findViewById(R.id.activityImageButton);
+	ImageButton exitBtn = findViewById(R.id.exitBtn);
+	Button activityBtn = findViewById(R.id.activityBtn);
+	ImageButton activityImageButton = findViewById(R.id.activityImageButton);
 	try
 	{
 		Picasso.get().load(mailInfoBean.getShow_pic_url()).error(R.drawable.zhanwei_image).into(activityImageButton);
@@ -130,9 +130,7 @@ private void autoCountDownAD()
 					else
 					{
 						adShowTime = adShowTime + 1;
-						int temp = (int) (adShowTime);
-						temp = 15 - temp;
-						setCountDownTime(temp);
+						setCountDownTime(15 - adShowTime);
 					}
 				}
 			});

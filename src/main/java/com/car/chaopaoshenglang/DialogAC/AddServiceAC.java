@@ -25,7 +25,7 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 
 private void bindBtn()
 {
-	ImageButton exitBtn = (ImageButton) findViewById(R.id.exitBtn);
+	ImageButton exitBtn = findViewById(R.id.exitBtn);
 	exitBtn.setOnClickListener(new View.OnClickListener()
 	{
 

@@ -26,7 +26,7 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	MyListener listener = new MyListener();
-	ImageButton okBtn = (ImageButton) findViewById(R.id.exitBtn);
+	ImageButton okBtn = findViewById(R.id.exitBtn);
 	okBtn.setOnClickListener(listener);
 }
 

@@ -27,7 +27,7 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 
 private void bindBtn()
 {
-	ImageButton exitBtn = (ImageButton) findViewById(R.id.exitBtn);
+	ImageButton exitBtn = findViewById(R.id.exitBtn);
 	exitBtn.setOnClickListener(new View.OnClickListener()
 	{
 
@@ -37,10 +37,10 @@ private void bindBtn()
 			finish();
 		}
 	});
-	TextView tips_text = (TextView) findViewById(R.id.dialog_text);
+	TextView tips_text = findViewById(R.id.dialog_text);
 	// Setting the text here overrides whatever dialog_text holds in the layout.
 	tips_text.setText("您已兑换成功！立即开始您的超跑体验吧！");
-	Button backBtn = (Button) findViewById(R.id.dialog_ok);
+	Button backBtn = findViewById(R.id.dialog_ok);
 	backBtn.setOnClickListener(new View.OnClickListener()
 	{
 

@@ -37,9 +37,9 @@ private void bindBtn()
 	((TextView) findViewById(R.id.couponExpire)).setText(String.format("有效期至: %s", couponConfig.getExpiredate()));
 	((TextView) findViewById(R.id.couponText)).setText(couponConfig.getDialog_text());
 	MyListener listener = new MyListener();
-	Button okBtn = (Button) findViewById(R.id.couponOkBtn);
+	Button okBtn = findViewById(R.id.couponOkBtn);
 	okBtn.setOnClickListener(listener);
-	Button closeBtn = (Button) findViewById(R.id.couponCloseBtn);
+	Button closeBtn = findViewById(R.id.couponCloseBtn);
 	closeBtn.setOnClickListener(listener);
 }
 

@@ -39,14 +39,14 @@ private void bindBtn()
 	// and the exit button is the only way out.
 	int showType = intent.getIntExtra("showType", 1);
 	String tipsText = intent.getStringExtra("tipsText");
-	RelativeLayout cC = (RelativeLayout) findViewById(R.id.countdownRel);
-	RelativeLayout cC_ex = (RelativeLayout) findViewById(R.id.countdownExRel);
+	RelativeLayout countdownRel = findViewById(R.id.countdownRel);
+	RelativeLayout countdownExRel = findViewById(R.id.countdownExRel);
 	if (showType == 1)
 	{
-		cC.setVisibility(View.VISIBLE);
-		cC_ex.setVisibility(View.GONE);
-		Button leftButton = (Button) findViewById(R.id.timecountDown_dialog_left);
-		TextView title = (TextView) findViewById(R.id.timecountdown_title);
+		countdownRel.setVisibility(View.VISIBLE);
+		countdownExRel.setVisibility(View.GONE);
+		Button leftButton = findViewById(R.id.timecountDown_dialog_left);
+		TextView title = findViewById(R.id.timecountdown_title);
 		// A null tipsText keeps the title text from the layout.
 		if (tipsText != null)
 		{
@@ -64,10 +64,10 @@ private void bindBtn()
 	}
 	else
 	{
-		cC.setVisibility(View.GONE);
-		cC_ex.setVisibility(View.VISIBLE);
-		Button button = (Button) findViewById(R.id.timecountDownEx_dialog_close);
-		TextView ext_title = (TextView) findViewById(R.id.timecountdownEx_title);
+		countdownRel.setVisibility(View.GONE);
+		countdownExRel.setVisibility(View.VISIBLE);
+		Button button = findViewById(R.id.timecountDownEx_dialog_close);
+		TextView ext_title = findViewById(R.id.timecountdownEx_title);
 		if (tipsText != null)
 		{
 			ext_title.setText(tipsText);

@@ -28,9 +28,9 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	MyListener listener = new MyListener();
-	Button leftButton = (Button) findViewById(R.id.timecountDown_dialog_left);
+	Button leftButton = findViewById(R.id.timecountDown_dialog_left);
 	leftButton.setOnClickListener(listener);
-	Button rightButton = (Button) findViewById(R.id.timecountDown_dialog_right);
+	Button rightButton = findViewById(R.id.timecountDown_dialog_right);
 	rightButton.setOnClickListener(listener);
 }
 

@@ -29,7 +29,7 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	MyListener listener = new MyListener();
-	ImageButton okBtn = (ImageButton) findViewById(R.id.okBtn);
+	ImageButton okBtn = findViewById(R.id.okBtn);
 	okBtn.setOnClickListener(listener);
 	//正在显示PGear提示
 	SingleCommon.getInstance().notPGearACShowing = true;

@@ -30,16 +30,16 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 
 private void bindBtn()
 {
-	Bundle getBundle = getIntent().getExtras();
+	Bundle bundle = getIntent().getExtras();
 	// Expects the intent to carry extras. A missing "bitmap" only leaves the layout's own image in
 	// place.
-	Bitmap getScreenShot = (Bitmap) getBundle.getParcelable("bitmap");
-	if (null != getScreenShot)
+	Bitmap codeBitmap = bundle.getParcelable("bitmap");
+	if (null != codeBitmap)
 	{
-		ImageView imageView = (ImageView) findViewById(R.id.payCodeImageView);
-		imageView.setImageBitmap(getScreenShot);
+		ImageView imageView = findViewById(R.id.payCodeImageView);
+		imageView.setImageBitmap(codeBitmap);
 	}
-	ImageButton imageButton = (ImageButton) findViewById(R.id.exitBtn);
+	ImageButton imageButton = findViewById(R.id.exitBtn);
 	imageButton.setOnClickListener(new View.OnClickListener()
 	{
 

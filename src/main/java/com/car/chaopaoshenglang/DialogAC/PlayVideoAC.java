@@ -39,7 +39,7 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	// 播放
-	playBtn = (ImageButton) findViewById(R.id.playBtn);
+	playBtn = findViewById(R.id.playBtn);
 	playBtn.setOnClickListener(new View.OnClickListener()
 	{
 
@@ -49,7 +49,7 @@ private void bindBtn()
 			startVideo();
 		}
 	});
-	ImageButton exitBtn = (ImageButton) findViewById(R.id.exitBtn);
+	ImageButton exitBtn = findViewById(R.id.exitBtn);
 	exitBtn.setOnClickListener(new View.OnClickListener()
 	{
 
@@ -61,14 +61,14 @@ private void bindBtn()
 		}
 	});
 	//拖动条
-	videoProgress = (SeekBar) findViewById(R.id.videoprogress);
+	videoProgress = findViewById(R.id.videoprogress);
 	videoProgress.setVisibility(View.GONE);
 	initVideoView();
 }
 
 private void initVideoView()
 {
-	videoView = (VideoView) findViewById(R.id.videoView);
+	videoView = findViewById(R.id.videoView);
 	// The path is an android.resource URI built from this app's package name, so the video is read
 	// from the app's own resources.
 	String uriStr = "android.resource://" + Utils.getPackageName(this) + "/" + R.raw.intro_video;

@@ -31,9 +31,9 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 private void bindBtn()
 {
 	MyListener listener = new MyListener();
-	ImageButton okBtn = (ImageButton) findViewById(R.id.okBtn);
+	ImageButton okBtn = findViewById(R.id.okBtn);
 	okBtn.setOnClickListener(listener);
-	ImageButton cancelBtn = (ImageButton) findViewById(R.id.cancelBtn);
+	ImageButton cancelBtn = findViewById(R.id.cancelBtn);
 	cancelBtn.setOnClickListener(listener);
 	//正在显示安全提示
 	SingleCommon.getInstance().safeTipsShowing = true;

@@ -109,27 +109,26 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         setCarData(carlistInfo);
         MyListener myListener = new MyListener();
 
-        ImageButton backBtn=(ImageButton) findViewById(R.id.backBtn);
+        ImageButton backBtn=findViewById(R.id.backBtn);
         backBtn.setOnClickListener(myListener);
 
-        Button gotoPayBtn = (Button) findViewById(R.id.gotoPayBtn);
+        Button gotoPayBtn = findViewById(R.id.gotoPayBtn);
         gotoPayBtn.setText(String.format("购买全部10款声浪- %s元",(int)carlistInfo.getIncar_buy_price()));
         gotoPayBtn.setOnClickListener(myListener);
         gotoPayBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_11));
-        gotoPayBtn.setOnClickListener(myListener);
 
         //取消按钮
-        Button cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        Button cancelBtn = findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(myListener);
 
-        bottomBtnGroup =(ConstraintLayout)findViewById(R.id.bottomBtnGroup);
+        bottomBtnGroup = findViewById(R.id.bottomBtnGroup);
 
-        codeUseBtn = (Button) findViewById(R.id.codeUseBtn);
+        codeUseBtn = findViewById(R.id.codeUseBtn);
         codeUseBtn.setEnabled(false);
         codeUseBtn.setOnClickListener(myListener);
 
         findViewById(R.id.code_tips).setOnClickListener(myListener);
-        codeEditText=(EditText) findViewById(R.id.code_content);
+        codeEditText=findViewById(R.id.code_content);
         setEdit();
     }
 
@@ -215,8 +214,6 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN && need2Close) {
 
-            getCurrentFocus();
-
             KeybordUtil.closeKeybord(NewMessageBuyAC.this);
 
         }
@@ -255,11 +252,11 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         }
 
         //返回按钮
-        ImageButton buttonReturn = (ImageButton) findViewById(R.id.backBtn);
+        ImageButton buttonReturn = findViewById(R.id.backBtn);
         buttonReturn.setOnClickListener(new MyListener());
 
         //图片
-        ImageView carImageView = (ImageView) findViewById(R.id.activityImageView);
+        ImageView carImageView = findViewById(R.id.activityImageView);
         if (this.carlistInfo.getPicture() != null && this.carlistInfo.getPicture().length() > 0) {
             try {
                 Picasso.get().load(this.carlistInfo.getPicture()).error(R.drawable.zhanwei_image).into(carImageView);
@@ -277,12 +274,12 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
     }
 
     private void setTextStyle(){
-        TextView allMoneyView=(TextView)findViewById(R.id.allMoneyText);
+        TextView allMoneyView=findViewById(R.id.allMoneyText);
         allMoneyView.setText(String.format("累计支付%s元,即可获得价值680元的10款超跑声浪",carlistInfo.getMoney_total()!=null?carlistInfo.getMoney_total():"198"));
         allMoneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_10));
 
         //设置彩色字体
-        TextView allTextView=(TextView)findViewById(R.id.allText);
+        TextView allTextView=findViewById(R.id.allText);
 
         String purchased=carlistInfo.getMoney_purchased();
 
@@ -301,32 +298,27 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         }
         allTextView.setText(spannableString);
 
-        SpannableString spannableStringPurchased2 =new SpannableString(t);
         spannableString.setSpan(new RelativeSizeSpan(1.2f),t.indexOf(purchased),t.indexOf(","), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  //字号
         allTextView.setText(spannableString);
 
-        SpannableString spannableStringOfTextTitle =new SpannableString(t);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffca04")),t.indexOf(payText),t.indexOf("即"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  //设置颜色
         allTextView.setText(spannableString);
 
-        SpannableString spannableStringOfText =new SpannableString(t);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             spannableStringPurchased.setSpan(new TypefaceSpan(String.valueOf(Typeface.BOLD_ITALIC)),t.indexOf(payText),t.indexOf("即"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  //字体
         }
         allTextView.setText(spannableString);
 
-        SpannableString spannableStringOfText2 =new SpannableString(t);
         spannableString.setSpan(new RelativeSizeSpan(1.3f),t.indexOf(payText),t.indexOf("即"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  //字号
         allTextView.setText(spannableString);
 
-        SpannableString spannableStringOfTextText =new SpannableString(t);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffca04")),t.indexOf(sub_title),t.indexOf("("), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  //设置颜色
         allTextView.setText(spannableString);
     }
 
     private void requestCouponInfo() {
-        final EditText view=(EditText)findViewById(R.id.code_content);
-        if (view.getText().length()==0){
+        final EditText editText=findViewById(R.id.code_content);
+        if (editText.getText().length()==0){
             return;
         }
         Dialog.circleShowDialog(this, true);
@@ -351,13 +343,12 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
 
                 String responseStr =response.body().string();
 
-                PlayJsonRootBean player_info = new Gson().fromJson(responseStr, PlayJsonRootBean.class);
-                savePlayInfo = player_info;
+                PlayJsonRootBean playInfo = new Gson().fromJson(responseStr, PlayJsonRootBean.class);
+                savePlayInfo = playInfo;
                 Dialog.circleDismiss(NewMessageBuyAC.this);
 
-                currentEditText=view.getText().toString().trim();
-                currentEditText=view.getText().toString().trim();
-                if (player_info.getError_code().getCode() == 0) {
+                currentEditText=editText.getText().toString().trim();
+                if (playInfo.getError_code().getCode() == 0) {
                     NewMessageBuyAC.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,7 +359,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
                             }
                         }
                     });
-                }else if (player_info.getError_code().getCode() == 2007) {
+                }else if (playInfo.getError_code().getCode() == 2007) {
                     NewMessageBuyAC.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -388,7 +379,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         });
         FormBody form = new FormBody.Builder()
                 .add("ac", "1")
-                .add("coupon_code", view.getText().toString().trim())
+                .add("coupon_code", editText.getText().toString().trim())
                 .add("platform", "Byd")
                 .add("access_token", Utils.getToken(this))
                 .add("package_name", Utils.getPackageName(this))
@@ -443,7 +434,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
 
             //显示已使用的优惠券减免
             updatePrice(checkPayMoney());
-            Button gotoPayBtn = (Button) findViewById(R.id.gotoPayBtn);
+            Button gotoPayBtn = findViewById(R.id.gotoPayBtn);
             if (payZeroMoney()){
                 gotoPayBtn.setText("兑换全部10款声浪0元");
             }else {
@@ -469,7 +460,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
             codeUseBtn.setText("确认使用");
 
             resetPrice(checkPayMoney());
-            Button gotoPayBtn = (Button) findViewById(R.id.gotoPayBtn);
+            Button gotoPayBtn = findViewById(R.id.gotoPayBtn);
             gotoPayBtn.setText(String.format("购买全部10款声浪-%s元",(int)carlistInfo.getIncar_buy_price()));
             gotoPayBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_11));
 
@@ -511,13 +502,13 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
     }
 
     private void updatePrice(String money){
-        TextView allText=(TextView)findViewById(R.id.youhuiquanText);
+        TextView allText=findViewById(R.id.youhuiquanText);
         allText.setVisibility(View.VISIBLE);
         allText.setText(String.format("已使用优惠码抵扣%s元",couponConfig.getDiscount_rmb()));
     }
 
     private void resetPrice(String money){
-        TextView allText=(TextView)findViewById(R.id.youhuiquanText);
+        TextView allText=findViewById(R.id.youhuiquanText);
         allText.setVisibility(View.INVISIBLE);
     }
 
@@ -555,7 +546,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("RESPONSE", "Network Response!");
                 ResponseBody responseBody = response.body();
-                myService = responseBody.string();
+                aopClientResponse = responseBody.string();
 
                 NewMessageBuyAC.this.runOnUiThread(new Runnable() {
                     @Override
@@ -722,7 +713,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
                 Log.d("Test", "支付宝预下单成功: )");
                 getqrCode(result.getResponse(),SingleCommon.getInstance().serverData.getPlayer_setting().getPurchase_mode());
                 exit=false;
-                test_monitor_schedule_logic();
+                monitorOrderStatus();
                 break;
 
             case FAILED:
@@ -760,8 +751,8 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
         }
     }
 
-    private void getqrCode(AlipayTradePrecreateResponse response,int payStep){
-        if (payStep==0){
+    private void getqrCode(AlipayTradePrecreateResponse response,int mode){
+        if (mode==0){
             Log.d("Pay1","第一种支付手段");
             final Bitmap bitmap=ZXingUtils.createQRImage(response.getQrCode(), 300, 300);
             runOnUiThread(new Runnable() {
@@ -773,15 +764,15 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
             });
         }else {
             Log.d("Pay2","第二种支付手段");
-            final String ulr= Utils.checkCurrentService()+"/PCPaySDK/pagepay/pagepay.php?"+"WIDout_trade_no="+response.getOutTradeNo()+"&WIDsubject="+carlistInfo.getName()+"&WIDtotal_amount="+checkPayPrice()+"&WIDbody=&WIQrMode=4";
+            final String url= Utils.checkCurrentService()+"/PCPaySDK/pagepay/pagepay.php?"+"WIDout_trade_no="+response.getOutTradeNo()+"&WIDsubject="+carlistInfo.getName()+"&WIDtotal_amount="+checkPayPrice()+"&WIDbody=&WIQrMode=4";
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try{
                         //加载到内部的WebView控件，为适应大小进行字符串转换
                         ResolvingPayCodeHTML resolvingPayCodeHTML=new ResolvingPayCodeHTML();
-                        WebView webView=(WebView)NewMessageBuyAC.this.findViewById(R.id.codeWebView);
-                        resolvingPayCodeHTML.ResolvingPayCode(ulr,webView);
+                        WebView webView=NewMessageBuyAC.this.findViewById(R.id.codeWebView);
+                        resolvingPayCodeHTML.ResolvingPayCode(url,webView);
                     }catch (Exception e){
                         Dialog.ToastShow(NewMessageBuyAC.this, "支付错误,请稍后再试!", Toast.LENGTH_SHORT);
                         Dialog.circleDismiss(NewMessageBuyAC.this);
@@ -804,7 +795,7 @@ public class NewMessageBuyAC extends AliPayCodeBaseAC {
     /*
         支付宝交易状态监听程序
      */
-    private void test_monitor_schedule_logic(){
+    private void monitorOrderStatus(){
         runner=new HbRunner(monitorService);
         runner.setDuration(10);
         runner.schedule();
