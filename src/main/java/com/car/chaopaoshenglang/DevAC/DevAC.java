@@ -8,8 +8,6 @@ package com.car.chaopaoshenglang.DevAC;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.car.chaopaoshenglang.BaseAC.BaseAC;
 import com.car.chaopaoshenglang.R;
@@ -30,9 +28,9 @@ protected void setUpViewAndData(Bundle savedInstanceState)
 
 private void bindBtn()
 {
-	((ImageButton) findViewById(R.id.backBtn)).setOnClickListener(new MyListener());
-	((Button) findViewById(R.id.mydev1)).setOnClickListener(new MyListener());
-	((Button) findViewById(R.id.mydev2)).setOnClickListener(new MyListener());
+	findViewById(R.id.backBtn).setOnClickListener(new MyListener());
+	findViewById(R.id.mydev1).setOnClickListener(new MyListener());
+	findViewById(R.id.mydev2).setOnClickListener(new MyListener());
 }
 
 /**

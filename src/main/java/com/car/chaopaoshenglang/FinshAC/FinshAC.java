@@ -70,9 +70,9 @@ public class FinshAC extends BaseAC {
         }
         // getIdentifier returns 0 when no bundled drawable matches. The image is then fetched from
         // the remote URL, e.g. "abc_12_big.png", with a placeholder on error.
-        int ID = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        if (ID > 0) {
-            imageView.setImageResource(ID);
+        int drawableId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        if (drawableId > 0) {
+            imageView.setImageResource(drawableId);
         }else{
             try {
                 String url = ConstantString.Car_Image_Show_Url + imageName+"_big.png";

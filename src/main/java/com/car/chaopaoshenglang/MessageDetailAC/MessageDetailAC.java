@@ -20,7 +20,6 @@ import com.car.chaopaoshenglang.SingleCommon.SingleCommon;
 import com.car.chaopaoshenglang.Utils.ScreenUtils;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -141,8 +140,7 @@ public class MessageDetailAC extends BaseAC {
         if (SingleCommon.getInstance().serverData.getGift_config() == null) {
             return null;
         }
-        List<Gift_config> gift_list = new ArrayList<Gift_config>();
-        gift_list = SingleCommon.getInstance().serverData.getGift_config();
+        List<Gift_config> gift_list = SingleCommon.getInstance().serverData.getGift_config();
         for (Gift_config item : gift_list) {
             if (item.getId() == mailInfoBean.getGift_id()) {
                 return item;
@@ -159,7 +157,6 @@ public class MessageDetailAC extends BaseAC {
      * price come from the gift.
      */
     private Car_config commixData() {
-        Gift_config giftConfig = getGifInfo(mailInfo);
         Car_config carConfig = new Car_config();
         carConfig.setName(mailInfo.getTitle());
         carConfig.setId(Objects.requireNonNull(getGifInfo(mailInfo)).getId());

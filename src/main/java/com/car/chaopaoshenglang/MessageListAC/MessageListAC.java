@@ -115,8 +115,7 @@ public class MessageListAC extends BaseAC {
         if (SingleCommon.getInstance().serverData.getGift_config() == null) {
             return null;
         }
-        List<Gift_config> gift_list =new ArrayList<Gift_config>();
-        gift_list = SingleCommon.getInstance().serverData.getGift_config();
+        List<Gift_config> gift_list = SingleCommon.getInstance().serverData.getGift_config();
         for(Gift_config item : gift_list){
             if(item.getId() == mailInfoBean.getGift_id()){
                 return item;
@@ -128,7 +127,6 @@ public class MessageListAC extends BaseAC {
     }
 
     private Car_config commixData(){
-        Gift_config giftConfig = getGifInfo(mailInfo);
         Car_config carConfig = new Car_config();
         carConfig.setName(mailInfo.getTitle());
         carConfig.setId(Objects.requireNonNull(getGifInfo(mailInfo)).getId());
@@ -150,14 +148,14 @@ public class MessageListAC extends BaseAC {
      * sees the change.
      */
     private void setReadStatus(int mailId) {
-        List<Mail_Info.MailInfoBean> mailInfo = new ArrayList<Mail_Info.MailInfoBean>();
+        List<Mail_Info.MailInfoBean> mailList = new ArrayList<Mail_Info.MailInfoBean>();
         for (Mail_Info.MailInfoBean item : SingleCommon.getInstance().mailInfoList) {
             if (item.getId() == mailId) {
                 item.setRead(1);
             }
-            mailInfo.add(item);
+            mailList.add(item);
         }
-        SingleCommon.getInstance().mailInfoList = mailInfo;
+        SingleCommon.getInstance().mailInfoList = mailList;
     }
 
     private void readMail(int mailId) {

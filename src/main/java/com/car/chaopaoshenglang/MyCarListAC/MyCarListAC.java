@@ -51,15 +51,15 @@ public class MyCarListAC extends BaseAC {
 
     private void bindBtn(){
         MyListener listener = new MyListener();
-        ((ImageButton)findViewById(R.id.backBtn)).setOnClickListener(listener);
+        findViewById(R.id.backBtn).setOnClickListener(listener);
 
-        ImageButton tmpUp = (ImageButton)findViewById(R.id.carlist_group_up);
-        ImageButton tmpDown = (ImageButton)findViewById(R.id.carlist_group_down);
+        ImageButton tmpUp = findViewById(R.id.carlist_group_up);
+        ImageButton tmpDown = findViewById(R.id.carlist_group_down);
         tmpUp.setOnClickListener(listener);
         tmpDown.setOnClickListener(listener);
 
-        Button mycarlist_real_drive = (Button)findViewById(R.id.mycarlist_real_drive);
-        Button mycarlist_local_audition = (Button)findViewById(R.id.mycarlist_local_audition);
+        Button mycarlist_real_drive = findViewById(R.id.mycarlist_real_drive);
+        Button mycarlist_local_audition = findViewById(R.id.mycarlist_local_audition);
         mycarlist_real_drive.setOnClickListener(listener);
         mycarlist_local_audition.setOnClickListener(listener);
 
@@ -92,7 +92,7 @@ public class MyCarListAC extends BaseAC {
     }
 
     //上一个车型
-    private void frontCar(){
+    private void previousCar(){
         List<Car_config> list = getOwnCarArray();
         if(list.size() == 0 || list.size() ==1)
             return;
@@ -173,7 +173,7 @@ public class MyCarListAC extends BaseAC {
                     Car_info tmpCarInfo = SingleCommon.getInstance().playInfo.getCar_info().get(i);
                     if(tmpCarInfo.getOwn() == 1){
                         own.add(tmpCarInfo);
-                    }else continue;
+                    }
 
                 }
             }
@@ -244,13 +244,12 @@ public class MyCarListAC extends BaseAC {
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View v) {
-            Car_config car_config = carlistInfo;
             switch (v.getId()){
                 case R.id.backBtn:
                     finish();
                     break;
                 case R.id.carlist_group_up:
-                    frontCar();
+                    previousCar();
                     break;
                 case R.id.carlist_group_down:
                     nextCar();
@@ -268,14 +267,14 @@ public class MyCarListAC extends BaseAC {
     }
 
     private void gotoRealModel(int realModel){
-        boolean realModelB = realModel != 0;
+        boolean isRealModel = realModel != 0;
         if(carlistInfo != null && Utils.checkNetWorkTips()){
             Utils.saveCurrentCar(this,carlistInfo);
             Intent intent = new Intent();
             intent.setClass(this, RealModelAC.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("carlistInfo",carlistInfo);
-            bundle.putBoolean("isRealModel",realModelB);
+            bundle.putBoolean("isRealModel",isRealModel);
             intent.putExtras(bundle);
             startActivity(intent);
         }

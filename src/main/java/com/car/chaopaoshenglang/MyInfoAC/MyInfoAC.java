@@ -4,9 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.car.chaopaoshenglang.AboutAC.AboutAC;
@@ -44,7 +42,7 @@ public class MyInfoAC extends BaseAC {
     private static final int levelUpTime6 = 900;//王者
 
     Player_info playerInfo;
-    private long time = 0;
+    private long lastTapTime = 0;
     private int count = 1;
 
     @Override
@@ -56,22 +54,22 @@ public class MyInfoAC extends BaseAC {
 
     private void bindBtn(){
         MyListener listener = new MyListener();
-        ((ImageButton)findViewById(R.id.backBtn)).setOnClickListener(listener);
-        ((Button)findViewById(R.id.myinfobtn1)).setOnClickListener(listener);
-        ((Button)findViewById(R.id.myinfobtn2)).setOnClickListener(listener);
-        ((Button)findViewById(R.id.myinfobtn3)).setOnClickListener(listener);
-        ((Button)findViewById(R.id.myinfobtn4)).setOnClickListener(listener);
-        ((Button)findViewById(R.id.myinfobtn5)).setOnClickListener(listener);
-        ((ImageButton)findViewById(R.id.myheadBtn)).setOnClickListener(listener);
+        findViewById(R.id.backBtn).setOnClickListener(listener);
+        findViewById(R.id.myinfobtn1).setOnClickListener(listener);
+        findViewById(R.id.myinfobtn2).setOnClickListener(listener);
+        findViewById(R.id.myinfobtn3).setOnClickListener(listener);
+        findViewById(R.id.myinfobtn4).setOnClickListener(listener);
+        findViewById(R.id.myinfobtn5).setOnClickListener(listener);
+        findViewById(R.id.myheadBtn).setOnClickListener(listener);
 
-        // Shows the first player_info entry. setCarData returns early if there is none, as before
+        // Shows the first player_info entry. setPlayerData returns early if there is none, as before
         // a login has answered.
         PlayJsonRootBean playInfo = SingleCommon.getInstance().playInfo;
         List<Player_info> players = playInfo == null ? null : playInfo.getPlayer_info();
-        setCarData(players == null || players.isEmpty() ? null : players.get(0));
+        setPlayerData(players == null || players.isEmpty() ? null : players.get(0));
     }
 
-    private void setCarData(Player_info playerInfo){
+    private void setPlayerData(Player_info playerInfo){
         this.playerInfo = playerInfo;
         if(this.playerInfo == null) return;
 
@@ -126,7 +124,7 @@ public class MyInfoAC extends BaseAC {
         // The flag lives in the singleton, so once unlocked the dev panel is shown each time this
         // screen is set up.
         if(SingleCommon.getInstance().showPrerences){
-            ((LinearLayout)findViewById(R.id.devLayout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.devLayout).setVisibility(View.VISIBLE);
         }
     }
 
@@ -193,19 +191,19 @@ public class MyInfoAC extends BaseAC {
      * slower tap restarts it at 1. The 11th quick tap in a row shows the dev panel and sets the
      * shared flag.
      */
-    private void openCloseDev(){
+    private void tryUnlockDev(){
         long now = System.currentTimeMillis();
 
-        if(now - time < 1000){
+        if(now - lastTapTime < 1000){
             count++;
         }else{
             count = 1;
         }
 
-        time = now;
+        lastTapTime = now;
 
         if(count > 10){
-            ((LinearLayout)findViewById(R.id.devLayout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.devLayout).setVisibility(View.VISIBLE);
             // The count drops to 0 so that a new chain of taps starts over.
             count = 0;
             SingleCommon.getInstance().showPrerences = true;
@@ -235,7 +233,7 @@ public class MyInfoAC extends BaseAC {
                 Intent intent = new Intent(MyInfoAC.this, DevAC.class);
                 startActivity(intent);
             }else if (v.getId() == R.id.myheadBtn){
-                openCloseDev();//隐藏模块
+                tryUnlockDev();//隐藏模块
             }
         }
     }
