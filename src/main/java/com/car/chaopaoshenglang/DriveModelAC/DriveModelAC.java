@@ -140,14 +140,13 @@ public class DriveModelAC extends BaseAC {
     }
 
     private void saveCurrentType(){
-        // Uses the same file name and key as getSaveCurrentType. Mode 0 is MODE_PRIVATE, and
-        // apply() writes asynchronously.
-        SharedPreferences.Editor selectType = getSharedPreferences("sp_currentSelectType", 0).edit();
-        selectType.putInt("selectType",currentSelectType);
-        selectType.apply();
+        // Uses the same file name and key as getSaveCurrentType. apply() writes asynchronously.
+        SharedPreferences.Editor editor = getSharedPreferences("sp_currentSelectType", MODE_PRIVATE).edit();
+        editor.putInt("selectType",currentSelectType);
+        editor.apply();
     }
     private int getSaveCurrentType(Context context) {
-        SharedPreferences setting = getSharedPreferences("sp_currentSelectType", 0);
+        SharedPreferences setting = getSharedPreferences("sp_currentSelectType", MODE_PRIVATE);
         return  setting.getInt("selectType",2);
     }
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.car.chaopaoshenglang.R;
 import com.car.chaopaoshenglang.Utils.Dialog;
-import com.car.chaopaoshenglang.Utils.ScreenUtils;
 
 /**
  * Fixed three-row list of replay modes. currentSelectType is the highlighted row and starts from
@@ -52,7 +51,6 @@ public class ReplayModelAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.replaymodel_listview_item, parent, false);
-            ScreenUtils.getScreenHeight(mContext);
             //处理标签
             viewHolder = new ViewHolder();
             viewHolder.relativeLayoutBg = convertView.findViewById(R.id.replay_bgRel);

@@ -153,7 +153,7 @@ public class RealModelAC extends BaseAC {
      * The drive mode as DriveModelAC saves and sends it.
      */
     private void loadDriveModel() {
-        int selectType = getSharedPreferences("sp_currentSelectType", 0).getInt("selectType", 2);
+        int selectType = getSharedPreferences("sp_currentSelectType", MODE_PRIVATE).getInt("selectType", 2);
         DriveModelAC.sendDriveMode(jniApis, selectType);
         if (selectType >= 0 && selectType < DRIVE_MODE_NAMES.length) {
             ((TextView) findViewById(R.id.driveModelText)).setText(DRIVE_MODE_NAMES[selectType]);

@@ -65,7 +65,6 @@ public class ReplayListAC extends BaseAC {
         //录制文件列表
         ListView replayList_listView = findViewById(R.id.replaylist_listView);
 
-        getFilesList(0);
         mAdapter = new ReplayListAdapter(this, getFilesList(0));
         replayList_listView.setAdapter(mAdapter);
         replayList_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,11 +135,11 @@ public class ReplayListAC extends BaseAC {
      * Returns the part after the last "/". For example, "/x/rec/a.csv" gives "a.csv". A null input
      * returns null.
      */
-    private String pathSplistName(String fileName) {
-        if (fileName == null) {
+    private String pathSplistName(String path) {
+        if (path == null) {
             return null;
         }
-        String[] split = fileName.split("/");
+        String[] split = path.split("/");
         return split[split.length - 1];
     }
 
