@@ -199,9 +199,9 @@ public class ReplayListAC extends BaseAC {
 
                 // Uploads are chained: the first file is sent here, and each response starts the
                 // next.
-                uploadFlag = 0;
+                uploadIndex = 0;
                 try {
-                    uploadFile(new File(getFilesList(0).get(uploadFlag).getFilePath()), getFilesList(0).get(uploadFlag).getFileName());
+                    uploadFile(new File(getFilesList(0).get(uploadIndex).getFilePath()), getFilesList(0).get(uploadIndex).getFileName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,7 +221,7 @@ public class ReplayListAC extends BaseAC {
     /**
      * Index into getFilesList(0) of the file being uploaded. It is only changed on the UI thread.
      */
-    int uploadFlag;
+    int uploadIndex;
 
     private void uploadFile(File file, String name) {
         MultipartBody multipartBody = new MultipartBody.Builder()
@@ -260,13 +260,13 @@ public class ReplayListAC extends BaseAC {
                             Dialog.ToastShow(ReplayListAC.this, "上传文件失败,请稍后再试！", Toast.LENGTH_SHORT);
                             return;
                         }
-                        uploadFlag++;
+                        uploadIndex++;
 
-                        if (uploadFlag < getFilesList(0).size()) {
-                            uploadFile(new File(getFilesList(0).get(uploadFlag).getFilePath()), getFilesList(0).get(uploadFlag).getFileName());
+                        if (uploadIndex < getFilesList(0).size()) {
+                            uploadFile(new File(getFilesList(0).get(uploadIndex).getFilePath()), getFilesList(0).get(uploadIndex).getFileName());
                         } else {
                             Dialog.circleDismiss(ReplayListAC.this);
-                            Dialog.ToastShow(ReplayListAC.this, uploadFlag + "个文件全部上传成功！", Toast.LENGTH_SHORT);
+                            Dialog.ToastShow(ReplayListAC.this, uploadIndex + "个文件全部上传成功！", Toast.LENGTH_SHORT);
                             // A single flag covers all files. It is set only after the last file
                             // was accepted.
                             MMKV.defaultMMKV().encode("IsUploadedApp", true);
